@@ -1,0 +1,6 @@
+package com.bravozo.consumer.adapters.schedule.objects;
+
+/**
+ * Holds no data. ScheduleInformationParentItem uses it as its child header item.
+ */
+public class ScheduleChildHeader {}

@@ -1,0 +1,30 @@
+package com.bravozo.consumer.api.models.requests;
+
+public class SavedCardPaymentRequest extends PaymentRequest {
+    private String transNo;
+    private CardRequest creditCard;
+    private Boolean saveCard;
+
+    /**
+     * This fixes the type code at 1. The card request is kept by reference, not copied.
+     */
+    public SavedCardPaymentRequest(String transNo
+            , CardRequest creditCard, Boolean saveCard) {
+        this.paymentType = 1;
+        this.transNo = transNo;
+        this.creditCard = creditCard;
+        this.saveCard = saveCard;
+    }
+
+    public CardRequest getCreditCard() {
+        return creditCard;
+    }
+
+    public Boolean getSaveCard() {
+        return saveCard;
+    }
+
+    public String getTransNo() {
+        return transNo;
+    }
+}
