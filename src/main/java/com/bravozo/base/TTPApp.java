@@ -60,7 +60,7 @@ public abstract class TTPApp extends MultiDexApplication {
 
     private static AccountCredentials mAccountCredentials;
     protected static final String LAST_ACTIVITY_PREFERENCES_KEY = "last_active";
-    protected static final String OFFLINE_TICKETS_SHARED_PREFERENCES_KEY = "ACCESS_TOKEN_SHARED_PREFERENCES_KEY";
+    protected static final String OFFLINE_TICKETS_SHARED_PREFERENCES_KEY = "OFFLINE_TICKETS_SHARED_PREFERENCES_KEY";
 
     protected static SharedPreferences mApiPreferences;
 

@@ -46,7 +46,7 @@ public class App extends TTPApp {
     if (mOfflineActivatedTickets == null) {
       SharedPreferencesAdapter<OfflineTicketWrapper> sharedPreferencesAdapter = new SharedPreferencesAdapter<>(mUserPreferences);
       // Getter and setter must use the same key, or saved offline tickets are no longer found.
-      mOfflineActivatedTickets = sharedPreferencesAdapter.load("ACCESS_TOKEN_SHARED_PREFERENCES_KEY", OfflineTicketWrapper.class);
+      mOfflineActivatedTickets = sharedPreferencesAdapter.load(OFFLINE_TICKETS_SHARED_PREFERENCES_KEY, OfflineTicketWrapper.class);
     }
     // If nothing was saved, an empty wrapper is cached so later calls skip the preferences read.
     if (mOfflineActivatedTickets == null) {
@@ -105,7 +105,7 @@ public class App extends TTPApp {
   public static void setOfflineActivatedTickets(OfflineTicketWrapper wrapper) {
     // Persisted before the in-memory copy changes, so both hold the same wrapper.
     SharedPreferencesAdapter<OfflineTicketWrapper> sharedPreferencesAdapter = new SharedPreferencesAdapter<>(mUserPreferences);
-    sharedPreferencesAdapter.save(wrapper, "ACCESS_TOKEN_SHARED_PREFERENCES_KEY", OfflineTicketWrapper.class);
+    sharedPreferencesAdapter.save(wrapper, OFFLINE_TICKETS_SHARED_PREFERENCES_KEY, OfflineTicketWrapper.class);
     mOfflineActivatedTickets = wrapper;
   }
 

@@ -236,7 +236,7 @@ public class TTPAPI {
                     // This blocks the OkHttp thread until the refresh call finishes.
                     refreshAccessToken();
                     return response.request().newBuilder()
-                            .header("Authorization", authorizationHeader)
+                            .header("Authorization", getAuthorizationHeader())
                             .build();
                 }
                 return null;
@@ -334,7 +334,7 @@ public class TTPAPI {
             if (responseCount(response) <= MAX_RETRY_COUNT && authorizationHeader.length()>0) {
                 refreshAccessToken();
                 return response.request().newBuilder()
-                        .header("Authorization", authorizationHeader)
+                        .header("Authorization", token != null ? authorizationHeader : getAuthorizationHeader())
                         .build();
             }
             return null;

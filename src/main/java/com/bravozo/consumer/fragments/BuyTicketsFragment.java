@@ -255,7 +255,7 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
     }
 
     private void addToCart() {
-        b = new APISubscriber() {
+        subscriber = new APISubscriber() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -318,11 +318,11 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
                             public void onClick(DialogInterface dialog, int which) {
                                 // The cart is only sent on OK. Cancel leaves the cart as it is, so
                                 // the user can try again.
-                                ConsumerAPI.getInstance().addToCart(b, mCartItems);
+                                ConsumerAPI.getInstance().addToCart(subscriber, mCartItems);
                             }
                         });
             } else {
-                ConsumerAPI.getInstance().addToCart(b, mCartItems);
+                ConsumerAPI.getInstance().addToCart(subscriber, mCartItems);
             }
         }
     }
@@ -353,7 +353,7 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
 
     @OnClick(R.id.fragment_buy_tickets_active_button)
     void myTicketsClicked() {
-        a(new MyTicketsFragment());
+        replaceFragment(new MyTicketsFragment());
     }
 
     void showFareTypes(List<FareType> response) {
@@ -363,7 +363,7 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
 
     private void loadFares(final boolean force) {
 
-        b = new APISubscriber<List<FareType>>() {
+        subscriber = new APISubscriber<List<FareType>>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -398,9 +398,9 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
         // A selected trip loads fare types for that trip and start time; otherwise the general
         // list is loaded.
         if (tripViewModel != null) {
-            ConsumerAPI.getInstance().getTripFareTypes(tripViewModel.getTripId(), tripViewModel.getTripStartTime(), b, force);
+            ConsumerAPI.getInstance().getTripFareTypes(tripViewModel.getTripId(), tripViewModel.getTripStartTime(), subscriber, force);
         } else {
-            ConsumerAPI.getInstance().getFareTypes(b, force);
+            ConsumerAPI.getInstance().getFareTypes(subscriber, force);
         }
     }
 

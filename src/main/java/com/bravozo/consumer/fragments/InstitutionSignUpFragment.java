@@ -175,7 +175,7 @@ public class InstitutionSignUpFragment extends BaseFragment  {
                                                 // nothing.
                                                 for (String key : fields.keySet()) {
                                                     if (fields.get(key).isEmpty()) {
-                                                        Toast.makeText(context, "Please fill out all fields", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "Please fill out all fields", Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
                                                 }

@@ -134,7 +134,7 @@ public class ParatransitManualEntryFragment extends BaseFragment {
         }
 
         ParatransitManualTicketRequest request = new ParatransitManualTicketRequest(this.accountInfo.getWallet().getSmartCardId(), price);
-        b = new APISubscriber() {
+        subscriber = new APISubscriber() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -175,7 +175,7 @@ public class ParatransitManualEntryFragment extends BaseFragment {
             }
         };
 
-        ConsumerAPI.getInstance().postManualParatransitTicket(request, b);
+        ConsumerAPI.getInstance().postManualParatransitTicket(request, subscriber);
     }
 
     /**

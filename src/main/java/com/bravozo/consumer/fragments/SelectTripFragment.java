@@ -404,7 +404,7 @@ public class SelectTripFragment extends BaseFragment implements SelectTripDateDi
               public void onSuccess(final RouteTicket ticket) {
                 super.onSuccess(ticket);
 
-                c("Success", "Your reservation has been changed.", "", null, "OK", new DialogInterface.OnClickListener() {
+                showDialogMessageWithDismiss("Success", "Your reservation has been changed.", "", null, "OK", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                   }

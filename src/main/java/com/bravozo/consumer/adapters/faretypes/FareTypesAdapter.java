@@ -52,18 +52,18 @@ public class FareTypesAdapter extends ExpandableRecyclerAdapter<FareTypesParentV
      * only from the inflated layout.
      */
     @Override
-    protected void b(FareTypesFooterViewHolder footerViewHolder, int position, Object pFooter) {
+    protected void onBindParentFooterViewHolder(FareTypesFooterViewHolder footerViewHolder, int position, Object pFooter) {
 
     }
 
     @Override
-    protected void c(FareTypesHeaderViewHolder headerViewHolder, int position, Object pHeader) {
+    protected void onBindParentHeaderViewHolder(FareTypesHeaderViewHolder headerViewHolder, int position, Object pHeader) {
 
     }
 
     @Nullable
     @Override
-    protected RecyclerView.ViewHolder d(ViewGroup parentViewGroup) {
+    protected RecyclerView.ViewHolder onCreateParentFooterViewHolder(ViewGroup parentViewGroup) {
         // Always returns a footer row, even though the signature allows null.
         View view = mInflater.inflate(R.layout.buy_tickets_footer_view, parentViewGroup, false);
         return new FareTypesFooterViewHolder(view);
@@ -71,7 +71,7 @@ public class FareTypesAdapter extends ExpandableRecyclerAdapter<FareTypesParentV
 
     @Nullable
     @Override
-    protected RecyclerView.ViewHolder e(ViewGroup parentViewGroup) {
+    protected RecyclerView.ViewHolder onCreateParentHeaderViewHolder(ViewGroup parentViewGroup) {
         View view = mInflater.inflate(R.layout.buy_tickets_header_view, parentViewGroup, false);
         return new FareTypesHeaderViewHolder(view);
     }
@@ -130,7 +130,7 @@ public class FareTypesAdapter extends ExpandableRecyclerAdapter<FareTypesParentV
     @Override
     public FareTypesParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
         View view = mInflater.inflate(R.layout.buy_tickets_parent_view, viewGroup, false);
-        // The flag is true only when b holds exactly one element.
-        return new FareTypesParentViewHolder(view, b.size() == 1);
+        // The flag is true only when mParentItemList holds exactly one element.
+        return new FareTypesParentViewHolder(view, mParentItemList.size() == 1);
     }
 }

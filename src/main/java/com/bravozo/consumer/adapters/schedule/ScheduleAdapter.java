@@ -96,7 +96,7 @@ public class ScheduleAdapter extends ExpandableRecyclerAdapter<ScheduleParentVie
     }
 
     @Override
-    protected void c(ScheduleHeaderViewHolder holder, int position, Object headerItem) {
+    protected void onBindParentHeaderViewHolder(ScheduleHeaderViewHolder holder, int position, Object headerItem) {
 
     }
 
@@ -104,13 +104,13 @@ public class ScheduleAdapter extends ExpandableRecyclerAdapter<ScheduleParentVie
      * Inflates the schedule header layout for the parent-level header row.
      */
     @Override
-    protected RecyclerView.ViewHolder e(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateParentHeaderViewHolder(ViewGroup parent) {
         View footerView = mInflater.inflate(R.layout.schedule_header_view, parent, false);
         return new ScheduleHeaderViewHolder(footerView);
     }
 
     @Override
-    protected void b(ScheduleFooterViewHolder holder, int position, Object footerItem) {
+    protected void onBindParentFooterViewHolder(ScheduleFooterViewHolder holder, int position, Object footerItem) {
 
     }
 
@@ -118,7 +118,7 @@ public class ScheduleAdapter extends ExpandableRecyclerAdapter<ScheduleParentVie
      * Inflates the schedule footer layout for the parent-level footer row.
      */
     @Override
-    protected RecyclerView.ViewHolder d(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateParentFooterViewHolder(ViewGroup parent) {
         View footerView = mInflater.inflate(R.layout.schedule_footer_view, parent, false);
         return new ScheduleFooterViewHolder(footerView);
     }

@@ -1,6 +1,6 @@
 package com.bravozo.consumer.api.controllers;
 
-import com.bravozo.base.api.models.Ticket;
+import com.bravozo.consumer.api.models.RouteTicket;
 import com.bravozo.consumer.api.models.TicketType;
 import com.bravozo.consumer.api.models.requests.ChangeReservationRequest;
 
@@ -22,7 +22,7 @@ public interface TicketController {
     public static final int cacheMaxStale = 31536000;
 
     @POST("/tickets/reserve")
-    Observable<Ticket> changeTicketReservation(@Body ChangeReservationRequest changeReservationRequest);
+    Observable<RouteTicket> changeTicketReservation(@Body ChangeReservationRequest changeReservationRequest);
 
     @GET("/tickets/available")
     Observable<List<TicketType>> getTickets();

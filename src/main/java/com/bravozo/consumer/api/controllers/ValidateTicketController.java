@@ -1,6 +1,6 @@
 package com.bravozo.consumer.api.controllers;
 
-import com.bravozo.base.api.models.Ticket;
+import com.bravozo.consumer.api.models.RouteTicket;
 import com.bravozo.consumer.api.models.TicketAction;
 
 import retrofit2.http.Body;
@@ -10,8 +10,8 @@ import rx.Observable;
 
 public interface ValidateTicketController {
     /**
-     * Unlike activate and transfer, this returns a base Ticket, not a RouteTicket.
+     * Like activate and transfer, this returns the updated RouteTicket.
      */
     @POST("/validate/ticket/")
-    Observable<Ticket> validate(@Body TicketAction ticketAction);
+    Observable<RouteTicket> validate(@Body TicketAction ticketAction);
 }

@@ -1,0 +1,80 @@
+package com.bravozo.consumer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bravozo.base.utils.ImageUtils;
+import com.bravozo.consumer.api.ConsumerAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+
+/**
+ * Runs each test against a fresh backend stand-in on the port the app's settings name, with the
+ * app's in-memory singletons cleared (Robolectric keeps static fields from one test to the next).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected static final String EMAIL = "rider@example.com";
+    protected static final String PASSWORD = "secret123";
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        clear(ConsumerAPI.class, "sInstance");
+        clear(SysParams.class, "mSysParams");
+        clear(SysParamsParatransit.class, "mSysParams");
+        clear(App.class, "mOfflineActivatedTickets");
+        clear(App.class, "paratransitAccountInfo");
+        clear(ImageUtils.class, "sPicasso");
+        backend = Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Runs the main looper, where the API's results arrive, until the condition holds.
+     */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /**
+     * Logs the test user in through the API, as LoginActivity does.
+     */
+    protected void logIn() {
+        ConsumerAPI.getInstance().login(EMAIL, PASSWORD, null);
+        await(() -> ConsumerAPI.getInstance().isLoggedIn());
+    }
+}
