@@ -11,12 +11,15 @@ import com.bravozo.consumer.api.ConsumerAPI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
+import standin.host.StartApp;
 
 /**
  * Runs each test against a fresh backend stand-in on the port the app's settings name, with the
@@ -38,6 +41,7 @@ public abstract class BackendTest {
         clear(App.class, "paratransitAccountInfo");
         clear(ImageUtils.class, "sPicasso");
         backend = Backend.start(8089);
+        StartApp.installContentProviders(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -68,6 +72,15 @@ public abstract class BackendTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Launches the launcher activity and lets its first requests come back.
+     */
+    protected MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> App.getLeftNavLinkItems().size() > 0);
+        return activity;
     }
 
     /**
