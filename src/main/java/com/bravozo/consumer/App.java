@@ -11,6 +11,7 @@ import com.bravozo.base.api.models.SysParam;
 import com.bravozo.base.utils.SharedPreferencesAdapter;
 import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.api.controllers.InstitutionController;
+import com.bravozo.consumer.api.controllers.ParatransitController;
 import com.bravozo.consumer.api.controllers.PaymentOptionsController;
 import com.bravozo.consumer.api.controllers.TicketController;
 import com.bravozo.consumer.api.models.LeftNavigationLinkItem;
@@ -142,7 +143,7 @@ public class App extends TTPApp {
 
     invalidateCache(PaymentOptionsController.class);
     invalidateCache(TicketController.class);
-    invalidateCache(ParatransitAccountInfo.class);
+    invalidateCache(ParatransitController.class);
     invalidateCache(InstitutionController.class);
 
     // Called last, so the broadcast reaches listeners after the caches are trimmed, and they see

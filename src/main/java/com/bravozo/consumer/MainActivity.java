@@ -578,10 +578,10 @@ public class MainActivity extends BaseActivity
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
 
-            // Unknown request codes return without calling super, so super only sees the login,
-            // payment and location-settings requests.
+            // Other request codes, such as those of fragments' requests, go on to super, which
+            // hands them to the fragment that asked.
             default:
-                return;
+                break;
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -640,6 +640,8 @@ public class MainActivity extends BaseActivity
         // register receiver for paratransit refresh data
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mParatransitRefreshedReceiver,
                 new IntentFilter("PARATRANSIT_INFO_REFRESHED_NOTIFICATION"));
+        // Its broadcast rebuilds the menu once the params that it reads have arrived.
+        api.refreshSysParams();
 
         // On a restore the fragment manager brings back its own fragments, so the dashboard is
         // only added on a fresh start.
@@ -917,8 +919,16 @@ public class MainActivity extends BaseActivity
     //  Private Methods
     void showParatransit() {
 
-        // Expects App to already hold paratransit account info; a null value would throw here.
-        if (App.getParatransitAccountInfo().isApproved()) {
+        // Right after a login the account info is still on its way: fetch it, then decide.
+        if (App.getParatransitAccountInfo() == null) {
+            ConsumerAPI.getInstance().getParatransitAccountInfo(new APISubscriber<ParatransitAccountInfo>() {
+                @Override
+                public void onSuccess(ParatransitAccountInfo paratransitAccountInfo) {
+                    App.setParatransitAccountInfo(paratransitAccountInfo);
+                    showParatransit();
+                }
+            });
+        } else if (App.getParatransitAccountInfo().isApproved()) {
             loadFragment(new ParatransitManualEntryFragment(), ParatransitManualEntryFragment.class.getName(), true, true);
         } else {
 
@@ -946,15 +956,18 @@ public class MainActivity extends BaseActivity
         public void onReceive(Context context, Intent intent) {
             // Rebuilds the menu and then recreates the adapter and drawer listeners so paratransit
             // visibility follows the refreshed account info.
+            mParatransitAccountInfo = App.getParatransitAccountInfo();
             reloadMenuItems();
             initLeftNavigation();
+            // A forced logout ends the session without a restart: the footer says so too.
+            refreshLogoutButton();
         }
     };
 
      void refreshParatransitAccountInfo() {
 
-        // Only logged-in users fetch the info; the result is stored in App, not in
-        // mParatransitAccountInfo.
+        // Only logged-in users fetch the info; the result is stored in App, whose broadcast
+        // updates mParatransitAccountInfo.
         if (ConsumerAPI.getInstance().isLoggedIn()) {
 
             ConsumerAPI.getInstance().getParatransitAccountInfo(new APISubscriber<ParatransitAccountInfo>() {

@@ -166,8 +166,8 @@ public class PaymentMethodDetailActivity extends BaseActivity {
 
     @OnClick(R.id.activity_payment_method_detail_default_payment_button)
     public void defaultPaymentButtonPressed(View view) {
-        // The request returns no body, so the success work runs in onCompleted. It drops cached
-        // payment-option data, then updates the local copies and swaps the button for the label.
+        // On success it drops cached payment-option data, then updates the local copies and swaps
+        // the button for the label. A failure only hides the loading dialog.
         APISubscriber<Void> cb = new APISubscriber<Void>() {
             @Override
             public void onStart() {
@@ -176,8 +176,8 @@ public class PaymentMethodDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onCompleted() {
-                super.onCompleted();
+            public void onSuccess(Void aVoid) {
+                super.onSuccess(aVoid);
                 App.invalidateCache(PaymentOptionsController.class);
                 hideLoading();
                 showDialogMessage("Success", "Your default payment has been updated.");
@@ -285,8 +285,8 @@ public class PaymentMethodDetailActivity extends BaseActivity {
     }
 
     /**
-     * Either request code triggers a forced wallet refresh. Returning from add-value also shows
-     * the success message.
+     * Either request code triggers a forced wallet refresh. An add-value that paid (RESULT_OK) also
+     * shows the success message.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -295,7 +295,9 @@ public class PaymentMethodDetailActivity extends BaseActivity {
             refreshWalletFromServer(true);
         }
         else if (requestCode == RC_WALLET_ADD_VALUE) {
-            showDialogMessage("Success", "Funds have been successfully added to your wallet.");
+            if (resultCode == RESULT_OK) {
+                showDialogMessage("Success", "Funds have been successfully added to your wallet.");
+            }
             refreshWalletFromServer(true);
         }
     }

@@ -380,7 +380,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
                     mWalletButtonDefaultTextView.setVisibility(View.GONE);
                     mWalletButtonRadioButton.setVisibility(View.GONE);
                     mWalletButtonLabel.setVisibility(View.VISIBLE);
-                    mWalletButtonLabel.setText("my_wallet_not_enabled");
+                    mWalletButtonLabel.setText(getString(R.string.my_wallet_not_enabled));
 
                 }
             } else if (method.getPaymentType() == 1) {
@@ -729,7 +729,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
             }
 
             startActivityForResult(detailIntent, REQUEST_CODE_PAYMENT_DETAIL);
-        } else if (mWallet != null) {
+        } else if (mWallet != null && mAllowWalletPayment) {
             setPaymentRequestForCheckout(new WalletPaymentRequest(mWallet));
         }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
+import com.bravozo.consumer.api.models.requests.PaymentRequest;
 import com.bravozo.consumer.fragments.CheckoutFragment;
 import com.bravozo.consumer.fragments.OrderConfirmationFragment;
 import com.bravozo.consumer.fragments.TransferFragment;
@@ -84,6 +85,16 @@ public class TransferTicketActivity extends BaseActivity implements TransferFrag
         // Not added to the back stack, so back from this screen reaches the empty-stack branch.
         ft.add(R.id.container, transferFragment, transferFragment.getClass().getName());
         ft.commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The payment method chosen in PaymentsActivity (request 105) goes to the fee's checkout.
+        CheckoutFragment checkout = (CheckoutFragment) getSupportFragmentManager().findFragmentByTag(CheckoutFragment.class.getName());
+        if (requestCode == 105 && data != null && checkout != null) {
+            checkout.setPayment((PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT));
+        }
     }
 
     @Override

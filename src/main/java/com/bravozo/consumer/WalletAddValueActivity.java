@@ -325,7 +325,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode
-                == 105) {
+                == 105 && resultCode == 105) {
             // The chosen method comes back under this extra key, and setPayment shows it.
             PaymentRequest paymentRequest = (PaymentRequest) data.getSerializableExtra("com.bravozo.paymentsactivity.result");
             setPayment(paymentRequest);
@@ -445,6 +445,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
                             @Override
                             public void onSuccess(Wallet wallet) {
                                 super.onSuccess(wallet);
+                                setResult(RESULT_OK);
                                 finish();
                             }
                         }, true);
@@ -509,16 +510,16 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
     }
 
     /**
-     * Stores the returned request. The label, however, comes from the wallet's autoload card,
-     * shown as display name, "••••" and last four digits. wallet must already be set, since it is
-     * dereferenced without a check.
+     * Stores the returned request, a card (the wallet can't pay for itself). The label shows the
+     * chosen card as display name, "••••" and last four digits.
      */
     @Override
     public void setPayment(PaymentRequest paymentRequest) {
         this.paymentRequest = paymentRequest;
-        if (wallet.getAutoloadCard() != null) {
-            CardType cardType = com.bravozo.consumer.utils.Utils.getCardTypeFromInt(wallet.getAutoloadCard().getCardTypeId());
-            paymentMethodTextView.setText(cardType.getDisplayName(Locale.US.getLanguage()) + " •••• " + wallet.getAutoloadCard().getLast4Digits());
+        CardRequest card = ((SavedCardPaymentRequest) paymentRequest).getCreditCard();
+        if (card != null) {
+            CardType cardType = com.bravozo.consumer.utils.Utils.getCardTypeFromInt(card.getCardTypeId());
+            paymentMethodTextView.setText(cardType.getDisplayName(Locale.US.getLanguage()) + " •••• " + card.getLastFour());
         } else {
             paymentMethodTextView.setText("");
 

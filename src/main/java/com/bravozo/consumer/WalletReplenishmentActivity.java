@@ -218,6 +218,17 @@ public class WalletReplenishmentActivity extends BaseActivity implements Payment
         });
     }
 
+    /**
+     * The card picker (request 105) answers with result code 105 and the chosen card.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 105 && resultCode == 105) {
+            setPayment((PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT));
+        }
+    }
+
     @Override
     public void setPayment(PaymentRequest payment) {
         settingsChanged = true;

@@ -100,11 +100,14 @@ public class BaseRulesTest {
         long now = now();
         assertEquals("3 rides remaining", ticket("{\"activationDate\":" + (now - 60) + ",\"expireDate\":" + (now + HOUR)
                 + ",\"usageLimit\":10,\"usesRemaining\":3}").getTicketStateDescription());
-        assertTrue(ticket("{\"activationDate\":" + (now - 60) + ",\"expireDate\":" + (now + 3 * 24 * HOUR) + "}")
-                .getTicketStateDescription().startsWith("Valid until\n"));
-        assertTrue(ticket("{\"activationDate\":" + (now - 2 * HOUR) + ",\"expireDate\":" + (now - HOUR) + "}")
-                .getTicketStateDescription().startsWith("Used\n"));
-        assertTrue(ticket("{\"useByDate\":" + (now + 24 * HOUR) + "}").getTicketStateDescription().startsWith("use by\n"));
-        assertTrue(ticket("{\"cancelDate\":" + now + "}").getTicketStateDescription().startsWith("Canceled on "));
+        assertStartsWith("Valid until\n", ticket("{\"activationDate\":" + (now - 60) + ",\"expireDate\":" + (now + 3 * 24 * HOUR) + "}"));
+        assertStartsWith("Used\n", ticket("{\"activationDate\":" + (now - 2 * HOUR) + ",\"expireDate\":" + (now - HOUR) + "}"));
+        assertStartsWith("use by\n", ticket("{\"useByDate\":" + (now + 24 * HOUR) + "}"));
+        assertStartsWith("Canceled on ", ticket("{\"cancelDate\":" + now + "}"));
+    }
+
+    private static void assertStartsWith(String start, Ticket ticket) {
+        String description = ticket.getTicketStateDescription();
+        assertTrue(description, description.startsWith(start));
     }
 }

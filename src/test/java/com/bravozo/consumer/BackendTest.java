@@ -46,6 +46,8 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
+        // Runs what the test's last clicks posted (ButterKnife re-enables clicks from the looper).
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 

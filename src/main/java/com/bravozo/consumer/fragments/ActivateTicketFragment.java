@@ -319,10 +319,12 @@ public class ActivateTicketFragment extends BaseFragment implements RecycleViewI
     public void itemClicked(View view, int position) {
 
         mSearchView.clearFocus();
-        // Route id, short name and name are copied onto the ticket before confirmation.
-        userSelectedTicket.setRouteId(mRoutes.get(position).getRouteId());
-        userSelectedTicket.setShortRouteName(mRoutes.get(position).getShortName());
-        userSelectedTicket.setRouteName(mRoutes.get(position).getName());
+        // Route id, short name and name are copied onto the ticket before confirmation. The
+        // position is in the adapter's list, which a search may have filtered.
+        Route route = ((RoutesAdapter) mRecyclerView.getAdapter()).getItem(position);
+        userSelectedTicket.setRouteId(route.getRouteId());
+        userSelectedTicket.setShortRouteName(route.getShortName());
+        userSelectedTicket.setRouteName(route.getName());
         showConfirmationFragment();
     }
 

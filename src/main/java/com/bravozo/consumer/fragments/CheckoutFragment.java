@@ -396,10 +396,8 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
                 showDialogMessage("", "You must select a payment method");
                 return;
             }
-            // This is reached only for a total of zero or less, since a positive total without a
-            // payment returned above.
-            if (mPaymentRequest == null) {
-                // Only set the payment when it's null, avoid NPE
+            // A total of zero or less is paid with nothing, even when a default method was loaded.
+            if (mPaymentRequest == null || !(mCart.getTotal() > 0)) {
                 mPaymentRequest = new NoPaymentRequest();
             }
             // The button stays disabled until the request fails or succeeds, which blocks a second

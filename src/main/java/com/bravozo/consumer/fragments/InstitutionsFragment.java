@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows institutions of every type in one flat list. Tapping an institution either shows its
- * enrollment text or loads its sign-up fields.
+ * Lists the institutions of the type given to newInstance. Tapping an institution either shows
+ * its enrollment text or loads its sign-up fields.
  */
 public class InstitutionsFragment extends BaseFragment implements InstitutionsRecyclerViewAdapter.OnListFragmentInteractionListener {
     private static final  String INSTITUTIONS_KEY = "InstitutionsTypeId";
@@ -43,6 +43,8 @@ public class InstitutionsFragment extends BaseFragment implements InstitutionsRe
 
     @BindView(R.id.fragment_institutions_api_loader)
     ApiLoader mApiLoader;
+
+    private String mInstitutionsTypeId;
 
     /**
      * Loads the sign-up fields for one institution and opens the sign-up screen with them. On
@@ -154,14 +156,15 @@ public class InstitutionsFragment extends BaseFragment implements InstitutionsRe
     }
 
     /**
-     * Flattens every type's institutions, keeping type order. For example, types holding 2 and 3
-     * institutions give one list of 5. An empty type list gives an empty adapter.
+     * Lists the institutions of the chosen type. An empty type list gives an empty adapter.
      */
     private void loadRecyclerView(List<InstitutionType> institutionTypes) {
         List<Institution> institutions = new ArrayList<>();
 
         for (InstitutionType instType: institutionTypes) {
-            institutions.addAll(instType.getInstitutions());
+            if (instType.getInstitutionTypeId().equals(mInstitutionsTypeId)) {
+                institutions.addAll(instType.getInstitutions());
+            }
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -180,7 +183,7 @@ public class InstitutionsFragment extends BaseFragment implements InstitutionsRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
+        mInstitutionsTypeId = getArguments().getString(INSTITUTIONS_KEY);
     }
 
     @Override

@@ -216,6 +216,8 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
             } else {
                 handleTicketClick(ticket);
             }
+        } else {
+            handleTicketClick(ticket);
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
@@ -209,9 +208,7 @@ public class ParatransitManualEntryFragment extends BaseFragment {
                 } else {
                     // Don't have permission.
                     // Request permission.
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[] {Manifest.permission.CALL_PHONE},
-                            1);
+                    requestPermissions(new String[] {Manifest.permission.CALL_PHONE}, 1);
                 }
             }
         });

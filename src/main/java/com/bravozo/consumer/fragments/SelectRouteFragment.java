@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -13,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bravozo.base.interfaces.RecycleViewItemClickListener;
 import com.bravozo.consumer.R;
+import com.bravozo.consumer.adapters.routes.RoutesAdapter;
 import com.bravozo.consumer.api.models.Route;
 
 import java.util.ArrayList;
@@ -59,6 +61,10 @@ public class SelectRouteFragment
 
     private void initRecyclerView()
     {
+        RoutesAdapter adapter = new RoutesAdapter(mRoutes);
+        adapter.setRecycleViewItemClickListener(this);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setAdapter(adapter);
     }
 
     @Override

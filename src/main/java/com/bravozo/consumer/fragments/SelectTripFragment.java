@@ -278,11 +278,11 @@ public class SelectTripFragment extends BaseFragment implements SelectTripDateDi
     };
 
     // In change mode the server is asked for replacement trips, keyed by the reservation id of the
-    // ticket's first trip.
+    // reservation being changed.
     if (mTicket == null) {
       ConsumerAPI.getInstance().getAllRouteTripsForSelectedDay(route.getRouteId(), selectedDay, subscriber);
     } else {
-      ConsumerAPI.getInstance().getAllReplacementRouteTripsForSelectedDay(route.getRouteId(), selectedDay, mTicket.getTrips().get(0).getReservationId(), subscriber);
+      ConsumerAPI.getInstance().getAllReplacementRouteTripsForSelectedDay(route.getRouteId(), selectedDay, mReservation.getReservationId(), subscriber);
     }
   }
 
@@ -364,9 +364,9 @@ public class SelectTripFragment extends BaseFragment implements SelectTripDateDi
       mChangeTripTitle.setVisibility(View.VISIBLE);
 
       mTabContainer.setVisibility(View.GONE);
-      // In change mode the reserve message view shows the first trip of the ticket as the current
-      // reservation.
-      mReserveTabMessageTV.setText("Current Reservation:\n" + mTicket.getTrips().get(0).getFormattedTripLabel());
+      // In change mode the reserve message view shows the reservation being changed as the
+      // current reservation.
+      mReserveTabMessageTV.setText("Current Reservation:\n" + mReservation.getFormattedTripLabel());
       mNextButton.setText("UPDATE RESERVATION");
 
       mNextButton.setOnClickListener(new View.OnClickListener() {

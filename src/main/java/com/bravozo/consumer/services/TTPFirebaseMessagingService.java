@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.bravozo.base.TTPApp;
-import com.bravozo.base.api.models.Ticket;
+import com.bravozo.consumer.api.models.RouteTicket;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -34,11 +34,11 @@ public class TTPFirebaseMessagingService extends FirebaseMessagingService {
             if(pair.getKey().toString().toLowerCase().equals("ticket")){
                 //this is a ticket object
                 Moshi moshi = new Moshi.Builder().build();
-                JsonAdapter<Ticket> jsonAdapter = moshi.adapter(Ticket.class);
+                JsonAdapter<RouteTicket> jsonAdapter = moshi.adapter(RouteTicket.class);
                 try {
                     // The value must be a JSON object. Anything else throws JSONException, which
                     // is only logged, and no broadcast is sent.
-                    Ticket newTicket = jsonAdapter.fromJson(new JSONObject(pair.getValue().toString()).toString());
+                    RouteTicket newTicket = jsonAdapter.fromJson(new JSONObject(pair.getValue().toString()).toString());
                     Intent intent = new Intent(NOTIFICATION_TICKET_UPDATED);
                     intent.putExtra("ticket", newTicket);
                     // The broadcast is local to this app. Listeners register for

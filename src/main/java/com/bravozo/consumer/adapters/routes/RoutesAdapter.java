@@ -69,6 +69,10 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return new RoutesViewHolder(itemView);
     }
 
+    public Route getItem(int position) {
+        return mRoutes.get(position);
+    }
+
     public void replaceAll(List<Route> newRoutes) {
         // The given list is kept by reference. The whole set rebinds, since no per-item change is
         // known.

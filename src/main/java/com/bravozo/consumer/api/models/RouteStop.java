@@ -1,9 +1,11 @@
 package com.bravozo.consumer.api.models;
 
+import java.io.Serializable;
+
 /**
  * A stop on a route. The primitive stopId reads as 0 when absent. transferPrice may be null.
  */
-public class RouteStop {
+public class RouteStop implements Serializable {
 
     private int stopId;
     private String stopName;

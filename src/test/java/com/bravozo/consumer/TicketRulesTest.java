@@ -1,0 +1,173 @@
+package com.bravozo.consumer;
+
+import static com.bravozo.consumer.TicketJobsTest.activate;
+import static com.bravozo.consumer.TicketJobsTest.barcode;
+import static com.bravozo.consumer.TicketJobsTest.buy;
+import static com.bravozo.consumer.TicketJobsTest.clickDialogButton;
+import static com.bravozo.consumer.TicketJobsTest.dialogView;
+import static com.bravozo.consumer.TicketJobsTest.find;
+import static com.bravozo.consumer.TicketJobsTest.laidOut;
+import static com.bravozo.consumer.TicketJobsTest.latestDialog;
+import static com.bravozo.consumer.TicketJobsTest.myTickets;
+import static com.bravozo.consumer.TicketJobsTest.openTicket;
+import static com.bravozo.consumer.TicketJobsTest.row;
+import static com.bravozo.consumer.TicketJobsTest.started;
+import static com.bravozo.consumer.TicketJobsTest.tap;
+import static com.bravozo.consumer.TicketJobsTest.texts;
+import static com.bravozo.consumer.TicketJobsTest.ticketList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravozo.base.Signing;
+import com.bravozo.base.api.models.Ticket.TICKET_STATE;
+import com.bravozo.consumer.api.models.RouteTicket;
+import com.bravozo.consumer.fragments.SelectTripFragment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.squareup.moshi.Moshi;
+
+import io.jsonwebtoken.Jwts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+@SuppressWarnings("unchecked")
+public class TicketRulesTest extends BackendTest {
+    private static final String KEY = "https://passapi.example";
+
+    private static TICKET_STATE state(Map<String, Object> json) {
+        return new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(json).getTicketState();
+    }
+
+    @Test
+    public void aCancelOutranksActivationAnActivationItsExpiryAndAnUnusedTicketExpiresWithItsTrip() {
+        long now = System.currentTimeMillis() / 1000;
+        assertEquals(TICKET_STATE.CANCELED, state(Map.of("cancelDate", now - 60, "activationDate", now - 60, "expireDate", now + 3600)));
+        assertEquals(TICKET_STATE.ACTIVE, state(Map.of("activationDate", now - 60)));
+        assertEquals(TICKET_STATE.ACTIVE, state(Map.of("activationDate", now - 60, "expireDate", now + 60)));
+        assertEquals(TICKET_STATE.EXPIRED, state(Map.of("activationDate", now - 120, "expireDate", now - 60)));
+        assertEquals(TICKET_STATE.INACTIVE, state(Map.of()));
+        assertEquals(TICKET_STATE.INACTIVE, state(Map.of("trips", List.of(Map.of("reservationId", 1, "tripDate", now + 600)))));
+        assertEquals(TICKET_STATE.EXPIRED, state(Map.of("trips", List.of(Map.of("reservationId", 1, "tripDate", now - 600)))));
+    }
+
+    @Test
+    public void aRidePassPastItsReactivateAfterDateOffersUseNowAndIsActivatedAgain() {
+        logIn();
+        String id = buy(103, null, null);
+        activate(backend, id, null);
+        synchronized (backend.state) { // the ride window has passed, which no test can wait for
+            backend.state.tickets.get(id).put("reactivateAfterDate", System.currentTimeMillis() / 1000 - 60);
+        }
+        MainActivity main = myTickets(startMain());
+        View pass = row(ticketList(main, 3), "10-Ride Pass");
+        assertEquals(View.VISIBLE, pass.findViewById(R.id.tickets_child_view_image_activate).getVisibility());
+        assertEquals(View.GONE, pass.findViewById(R.id.tickets_child_view_image_show).getVisibility());
+
+        tap(pass);
+        ActivateTicketActivity activate = Robolectric.buildActivity(ActivateTicketActivity.class, started(main, ActivateTicketActivity.class)).setup().get();
+        await(() -> dialogView(activate, R.id.confirm_activation_use_ticket_button) != null);
+        tap(dialogView(activate, R.id.confirm_activation_use_ticket_button));
+        await(activate::isFinishing);
+        assertEquals(8L, backend.state.tickets.get(id).get("usesRemaining"));
+    }
+
+    @Test
+    public void withVideoValidationATapNeedsNoCameraPermission() {
+        ((Map<String, Object>) backend.state.seed.get("sysParams")).put("VisualValidationType", "VIDEO");
+        logIn();
+        buy(101, null, null);
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.fragment_dashboard_my_tickets));
+        await(() -> SysParams.getSysParam("VisualValidationType") != null);
+        assertEquals("VIDEO", SysParams.getSysParam("VisualValidationType").getValue());
+        tap(row(ticketList(main, 3), "Single Ride"));
+        started(main, ActivateTicketActivity.class);
+    }
+
+    @Test
+    public void theBarcodeIsAztecUnlessTheEncodingIsQrAndItsSecretChangesWithTheUtcDay() throws Exception {
+        ((Map<String, Object>) backend.state.seed.get("sysParams")).put("TicketEncodingType", "AZTEC");
+        logIn();
+        String id = buy(201, null, null);
+        activate(backend, id, null);
+        Result code = barcode(openTicket(myTickets(startMain()), "Reduced Single Ride", 3));
+        assertEquals(BarcodeFormat.AZTEC, code.getBarcodeFormat());
+        assertEquals(id, Jwts.parser().setSigningKey(new Signing(KEY).ticketSecret().getBytes("UTF-8")).parseClaimsJws(code.getText()).getBody().getId());
+
+        String morning = new Signing(KEY, Date.from(Instant.parse("2026-03-05T00:10:00Z"))).ticketSecret();
+        assertTrue(morning.matches("[0-9a-f]{16}"));
+        assertEquals(morning, new Signing(KEY, Date.from(Instant.parse("2026-03-05T23:50:00Z"))).ticketSecret());
+        assertNotEquals(morning, new Signing(KEY, Date.from(Instant.parse("2026-03-06T00:10:00Z"))).ticketSecret());
+        assertTrue(new Signing(KEY).ticketVerificationCode().matches("\\d{4}"));
+    }
+
+    @Test
+    public void aWrongInspectorCodeIsRefusedAndTryAgainAsksForTheCodeAgain() {
+        logIn();
+        String id = buy(104, null, null);
+        TicketActivity ticket = openTicket(myTickets(startMain()), "Event Ticket", 3);
+        tap(ticket.findViewById(R.id.activity_ticket_qr_button));
+        ticket.findViewById(R.id.activity_ticket_qr_code).performLongClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        find(latestDialog().getWindow().getDecorView(), EditText.class).setText("12");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(() -> texts(latestDialog().getWindow().getDecorView()).contains("The inspector code is not valid."));
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+
+        assertTrue(find(latestDialog().getWindow().getDecorView(), EditText.class).getText().toString().isEmpty());
+        assertTrue(backend.state.validations.isEmpty());
+        assertNull(backend.state.tickets.get(id).get("activationDate"));
+    }
+
+    @Test
+    public void aReservationMoreThanThirtyMinutesPastIsExpiredAndCannotBeChanged() {
+        ((Map<String, Object>) backend.state.seed.get("sysParams")).put("EnableScheduledTickets", "1");
+        logIn();
+        long tonight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + (24 * 60 + 15) * 60;
+        String id = buy(302, 104, tonight);
+        activate(backend, id, null);
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (backend.state) { // reservations on runs that have left, which no purchase can make
+            List<Map<String, Object>> trips = (List<Map<String, Object>>) backend.state.tickets.get(id).get("trips");
+            trips.get(0).remove("usageDate");
+            trips.get(0).put("tripDate", now - 40 * 60);
+            trips.get(1).putAll(Map.of("tripId", 104L, "tripDate", now - 20 * 60, "tripHeadSign", "Central Station"));
+        }
+        TicketActivity ticket = openTicket(myTickets(startMain()), "Round Trip Seats", 3);
+        tap(ticket.findViewById(R.id.activity_ticket_action));
+        RecyclerView reservations = laidOut(ticket, R.id.fragment_reservations_recycler_view, 2);
+        assertTrue(texts(row(reservations, "1")).contains("EXPIRED"));
+        assertTrue(!texts(row(reservations, "2")).contains("EXPIRED"));
+
+        tap(row(reservations, "1"));
+        assertNull(ticket.getSupportFragmentManager().findFragmentByTag(SelectTripFragment.class.getName()));
+        tap(row(reservations, "2"));
+        await(() -> ticket.getSupportFragmentManager().findFragmentByTag(SelectTripFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void transferIsOfferedOnlyForATransferableTicket() {
+        logIn();
+        activate(backend, buy(101, null, null), 1);
+        activate(backend, buy(102, null, null), null);
+        MainActivity main = myTickets(startMain());
+        assertEquals(View.GONE, openTicket(main, "Day Pass", 4).findViewById(R.id.activity_ticket_transfer_btn).getVisibility());
+        assertEquals(View.VISIBLE, openTicket(main, "Single Ride", 4).findViewById(R.id.activity_ticket_transfer_btn).getVisibility());
+    }
+}
