@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import standin.backend.Backend;
 
@@ -205,7 +206,8 @@ public class TicketJobsTest extends BackendTest {
         tap(ticket.findViewById(R.id.activity_ticket_action));
         tap(row(laidOut(ticket, R.id.fragment_reservations_recycler_view, 2), "Not reserved"));
         await(() -> ticket.findViewById(R.id.fragment_select_trip_selected_trip_text_view) != null
-                && ticket.findViewById(R.id.fragment_select_trip_selected_trip_text_view).isEnabled());
+                && ticket.findViewById(R.id.fragment_select_trip_selected_trip_text_view).isEnabled()
+                && !text(ticket, R.id.fragment_select_trip_selected_trip_text_view).isEmpty());
         assertEquals("Current Reservation:\nNot reserved", text(ticket, R.id.fragment_select_trip_reserve_tab_text));
 
         tap(ticket.findViewById(R.id.fragment_select_trip_selected_trip_text_view));
@@ -261,14 +263,7 @@ public class TicketJobsTest extends BackendTest {
 
         // the validator on board marks the ticket used, and the backend pushes the updated ticket
         RouteTicket boarded = new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(backend.state.tickets.get(id));
-        AtomicReference<RouteTicket> done = new AtomicReference<>();
-        ConsumerAPI.getInstance().validateTicket(boarded, "4821", new APISubscriber<RouteTicket>() {
-            @Override
-            public void onSuccess(RouteTicket result) {
-                done.set(result);
-            }
-        });
-        await(() -> done.get() != null);
+        TicketJobsTest.<RouteTicket>call(done -> ConsumerAPI.getInstance().validateTicket(boarded, "4821", done));
         String json = new Moshi.Builder().build().adapter(Map.class).toJson(backend.state.tickets.get(id));
         Robolectric.buildService(TTPFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("push@example.com").addData("ticket", json).build());
@@ -342,23 +337,10 @@ public class TicketJobsTest extends BackendTest {
         item.setTripDate(tripDate);
         Map<Integer, AddToCartItem> items = new HashMap<>();
         items.put(itemId, item);
-        AtomicReference<Object> done = new AtomicReference<>();
-        ConsumerAPI.getInstance().addToCart(new APISubscriber<Void>() {
-            @Override
-            public void onCompleted() {
-                done.set("cart");
-            }
-        }, items);
-        await(() -> done.get() != null);
-        ConsumerAPI.getInstance().processPayment(new SavedCardPaymentRequest("", new CardRequest("c1", 1, "4242"), false),
-                new APISubscriber<OrderSummary>() {
-                    @Override
-                    public void onSuccess(OrderSummary summary) {
-                        done.set(summary);
-                    }
-                });
-        await(() -> done.get() instanceof OrderSummary);
-        return String.valueOf(((OrderSummary) done.get()).getTickets().get(0));
+        TicketJobsTest.<Void>call(done -> ConsumerAPI.getInstance().addToCart(done, items));
+        OrderSummary summary = call(done -> ConsumerAPI.getInstance().processPayment(
+                new SavedCardPaymentRequest("", new CardRequest("c1", 1, "4242"), false), done));
+        return String.valueOf(summary.getTickets().get(0));
     }
 
     /** The next activity the given one started, which must be of the given class. */
@@ -373,14 +355,31 @@ public class TicketJobsTest extends BackendTest {
     static void activate(Backend backend, String ticketId, Integer routeId) {
         RouteTicket ticket = new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(backend.state.tickets.get(ticketId));
         ticket.setRouteId(routeId);
-        AtomicReference<RouteTicket> done = new AtomicReference<>();
-        ConsumerAPI.getInstance().activateTicket(ticket, new APISubscriber<RouteTicket>() {
+        TicketJobsTest.<RouteTicket>call(done -> ConsumerAPI.getInstance().activateTicket(ticket, done));
+    }
+
+    /** Runs a call of the app's API and returns its result; a failure fails the test with its message. */
+    static <T> T call(Consumer<APISubscriber<T>> request) {
+        AtomicReference<Object> done = new AtomicReference<>();
+        request.accept(new APISubscriber<T>() {
             @Override
-            public void onSuccess(RouteTicket result) {
+            public void onSuccess(T result) {
                 done.set(result);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                done.set(e);
+            }
+
+            @Override
+            public void onCompleted() {
+                done.compareAndSet(null, "completed");
             }
         });
         await(() -> done.get() != null);
+        if (done.get() instanceof Throwable) throw new AssertionError(done.get());
+        return (T) done.get();
     }
 
     static String stateOf(Backend backend, String ticketId) {
