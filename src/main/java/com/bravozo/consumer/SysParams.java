@@ -27,8 +27,12 @@ public class SysParams {
    * Null until the params are set, or when no param has that name.
    */
   public static SysParam getSysParam(String name) {
-    if (mSysParams != null) {
-      for (SysParam sysParam : mSysParams) {
+    return find(mSysParams, name);
+  }
+
+  static SysParam find(List<SysParam> sysParams, String name) {
+    if (sysParams != null) {
+      for (SysParam sysParam : sysParams) {
         if (name.equals(sysParam.getName())) {
           return sysParam;
         }

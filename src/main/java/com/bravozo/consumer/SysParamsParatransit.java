@@ -28,13 +28,6 @@ public class SysParamsParatransit {
    * Null until the params are set, or when no param has that name.
    */
   public static SysParam getSysParam(String name) {
-    if (mSysParams != null) {
-      for (SysParam sysParam : mSysParams) {
-        if (name.equals(sysParam.getName())) {
-          return sysParam;
-        }
-      }
-    }
-    return null;
+    return SysParams.find(mSysParams, name);
   }
 }

@@ -62,12 +62,4 @@ public class CardNumberValidator implements Validator {
     public void afterTextChanged(Editable s) {
         value = digits(s);
     }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
 }

@@ -53,12 +53,4 @@ public class ExpiryValidator implements Validator {
             year = 0;
         }
     }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
 }

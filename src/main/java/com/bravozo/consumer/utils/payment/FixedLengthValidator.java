@@ -41,12 +41,4 @@ public class FixedLengthValidator implements Validator {
     public void afterTextChanged(Editable s) {
         value = s.toString();
     }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
 }

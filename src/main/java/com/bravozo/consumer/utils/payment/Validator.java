@@ -14,4 +14,12 @@ public interface Validator extends InputFilter, TextWatcher {
     boolean isValid();
 
     boolean hasFullLength();
+
+    @Override
+    default void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    default void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
 }
