@@ -229,14 +229,19 @@ final class Api {
             Long date = l(it.get("tripDate"));
             Map<String, Object> trip = st.tripAt(it.get("tripId"), date);
             if (trip == null || date <= now()) throw new Fail(400, "Choose an upcoming trip for " + item.get("itemName") + ".");
-            if (st.seatsLeft(trip, date) < seats.merge(trip.get("tripId") + "@" + date, qty, Long::sum))
-                throw new Fail(400, "Not enough seats are left on this trip.");
+            takeSeats(seats, trip, date, qty);
             line.put("_tripId", trip.get("tripId"));
             line.put("_tripDate", date);
         }
         line.put("price", money(price));
         line.put("quantity", qty);
         return line;
+    }
+
+    /** Adds qty to the seats this cart takes on the run; fails when the run has fewer left. */
+    private void takeSeats(Map<String, Long> seats, Map<String, Object> trip, long date, long qty) throws Fail {
+        if (st.seatsLeft(trip, date) < seats.merge(trip.get("tripId") + "@" + date, qty, Long::sum))
+            throw new Fail(400, "Not enough seats are left on this trip.");
     }
 
     Object getCart(Req r) { return cartView(st.carts.get(r.userId)); }
@@ -276,8 +281,10 @@ final class Api {
         for (Map<String, Object> line : lines) { // seats and transfers may have changed since the cart was sent
             Long date = l(line.get("_tripDate"));
             Map<String, Object> trip = date == null ? null : st.tripAt(line.get("_tripId"), date);
-            if (date != null && (trip == null || date <= now() || st.seatsLeft(trip, date) < seats.merge(trip.get("tripId") + "@" + date, l(line.get("quantity")), Long::sum)))
-                throw new Fail(400, "Not enough seats are left on this trip.");
+            if (date != null) {
+                if (trip == null || date <= now()) throw new Fail(400, "Not enough seats are left on this trip.");
+                takeSeats(seats, trip, date, l(line.get("quantity")));
+            }
             if (line.get("_transfer") != null) transferQuote(uid, m(line.get("_transfer")));
         }
         double total = d(cartView(cart).get("total"));
@@ -513,10 +520,16 @@ final class Api {
 
     // ---- transfers (4.4) ----
 
+    /** One of the user's tickets that is ACTIVE and transferable. */
+    private Map<String, Object> transferable(String uid, Object ticketId) throws Fail {
+        Map<String, Object> t = ownTicket(uid, ticketId);
+        if (!stateOf(t).equals("ACTIVE") || !yes(t.get("isTransferable"))) throw new Fail(400, "This ticket can't be transferred.");
+        return t;
+    }
+
     /** Checks a transfer {ticketId, routeId, zoneId} and returns it with ticket, route and price. */
     private Map<String, Object> transferQuote(String uid, Map<String, Object> tr) throws Fail {
-        Map<String, Object> t = ownTicket(uid, tr.get("ticketId"));
-        if (!stateOf(t).equals("ACTIVE") || !yes(t.get("isTransferable"))) throw new Fail(400, "This ticket can't be transferred.");
+        Map<String, Object> t = transferable(uid, tr.get("ticketId"));
         Map<String, Object> route = st.route(tr.get("routeId"));
         boolean allowed = false;
         for (Object id : list(t.get("_transferRoutes"))) allowed |= same(id, tr.get("routeId")) && !same(id, t.get("routeId"));
@@ -534,8 +547,7 @@ final class Api {
 
     /** Routes an ACTIVE transferable ticket may transfer to; free transfers list routes without stops. */
     Object transferZones(Req r) throws Fail {
-        Map<String, Object> t = ownTicket(r.userId, r.vars.get("ticketId"));
-        if (!stateOf(t).equals("ACTIVE") || !yes(t.get("isTransferable"))) throw new Fail(400, "This ticket can't be transferred.");
+        Map<String, Object> t = transferable(r.userId, r.vars.get("ticketId"));
         List<Object> out = new ArrayList<>();
         for (Object id : list(t.get("_transferRoutes"))) {
             if (same(id, t.get("routeId")) || st.route(id) == null) continue;

@@ -3,24 +3,21 @@
 // plain map whose keys are the JSON keys the app reads; keys starting with "_" stay on the server.
 package standin.backend;
 
+import com.bravozo.base.Signing;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class State {
     static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
@@ -323,21 +320,6 @@ public class State {
         return out;
     }
 
-    /** The day's verification code, computed as com.bravozo.base.Signing.ticketVerificationCode does (hex in lower case). */
-    String verificationCode() {
-        Calendar c = Calendar.getInstance();
-        c.setTimeZone(TimeZone.getTimeZone("UTC"));
-        c.setTime(new Date());
-        String dateString = String.format("%d%d%d%d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
-                c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_WEEK));
-        StringBuilder hex = new StringBuilder();
-        try {
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(("BRAVOZO" + seed.get("signingKey") + dateString).getBytes(StandardCharsets.UTF_8)))
-                hex.append(String.format("%02x", b));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        int i = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) * 8;
-        return String.format("%04d", Long.parseLong(hex.substring(i, i + 8), 16) % 9999);
-    }
+    /** The day's verification code, as the app computes it (com.bravozo.base.Signing). */
+    String verificationCode() { return new Signing((String) seed.get("signingKey")).ticketVerificationCode(); }
 }
