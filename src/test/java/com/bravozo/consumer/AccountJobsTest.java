@@ -16,10 +16,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.base.dataobjects.LeftDrawerNavigationItem;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -94,33 +91,13 @@ public class AccountJobsTest extends BackendTest {
         throw new AssertionError("no row " + text);
     }
 
-    static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** The last alert shown, framework or AppCompat. */
-    static Dialog latestAlert() {
-        Dialog alert = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof AlertDialog || shown instanceof android.app.AlertDialog) {
-                alert = shown;
-            }
-        }
-        return alert;
-    }
-
-    static String alertText(Dialog alert) {
-        TextView message = alert.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
     /** Waits for an alert with this message and taps its positive button. */
     static void confirm(String message) {
-        await(() -> latestAlert() != null && latestAlert().isShowing() && alertText(latestAlert()).contains(message));
+        await(() -> latestAlert() != null && messageOf(latestAlert()).contains(message));
         Dialog alert = latestAlert();
         Button ok = alert instanceof AlertDialog ? ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE);

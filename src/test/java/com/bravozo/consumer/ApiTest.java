@@ -66,23 +66,6 @@ public class ApiTest extends BackendTest {
         api = ConsumerAPI.getInstance();
     }
 
-    /** Runs one request and returns what it emitted; a failure fails the test. */
-    private <T> T call(Consumer<Subscriber<T>> request) {
-        Object[] outcome = new Object[2];
-        boolean[] done = new boolean[1];
-        request.accept(new Subscriber<T>() {
-            @Override public void onNext(T value) { outcome[0] = value; }
-            @Override public void onError(Throwable e) { outcome[1] = e; done[0] = true; }
-            @Override public void onCompleted() { done[0] = true; }
-        });
-        await(() -> done[0]);
-        if (outcome[1] != null) {
-            throw new AssertionError("request failed", (Throwable) outcome[1]);
-        }
-        @SuppressWarnings("unchecked") T value = (T) outcome[0];
-        return value;
-    }
-
     /** Runs one request that must fail and returns its error. */
     private <T> Throwable failure(Consumer<Subscriber<T>> request) {
         Throwable[] error = new Throwable[1];

@@ -3,7 +3,12 @@ package com.bravozo.consumer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.bravozo.base.utils.ImageUtils;
 import com.bravozo.consumer.api.ConsumerAPI;
@@ -14,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import rx.Subscriber;
 
 import standin.backend.Backend;
 import standin.host.StartApp;
@@ -91,5 +100,49 @@ public abstract class BackendTest {
     protected void logIn() {
         ConsumerAPI.getInstance().login(EMAIL, PASSWORD, null);
         await(() -> ConsumerAPI.getInstance().isLoggedIn());
+    }
+
+    /**
+     * Runs one request and returns what it emitted; a failure fails the test.
+     */
+    protected static <T> T call(Consumer<Subscriber<T>> request) {
+        Object[] outcome = new Object[2];
+        boolean[] done = new boolean[1];
+        request.accept(new Subscriber<T>() {
+            @Override public void onNext(T value) { outcome[0] = value; }
+            @Override public void onError(Throwable e) { outcome[1] = e; done[0] = true; }
+            @Override public void onCompleted() { done[0] = true; }
+        });
+        await(() -> done[0]);
+        if (outcome[1] != null) {
+            throw new AssertionError("request failed", (Throwable) outcome[1]);
+        }
+        @SuppressWarnings("unchecked") T value = (T) outcome[0];
+        return value;
+    }
+
+    /**
+     * The screen on top: fragments are added over one another in the container.
+     */
+    protected static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * The last alert still showing, AppCompat or framework.
+     */
+    protected static Dialog latestAlert() {
+        Dialog alert = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if ((shown instanceof AlertDialog || shown instanceof android.app.AlertDialog) && shown.isShowing()) {
+                alert = shown;
+            }
+        }
+        return alert;
+    }
+
+    protected static String messageOf(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.consumer.api.models.RouteTicket;
@@ -77,7 +76,7 @@ public class BuyTicketsJobsTest extends BackendTest {
         Map<String, Object> payment = completeOrder(main, "100001");
         assertEquals(List.of(1L, "c1", 6.25), List.of(payment.get("paymentType"), payment.get("cardId"), payment.get("amount")));
         main.findViewById(R.id.fragment_order_confirmation_view_ticket).performClick();
-        await(() -> top(main) instanceof MyTicketsFragment);
+        await(() -> screen(main) instanceof MyTicketsFragment);
         Intent shown = next(main, ActivateTicketActivity.class);
         assertEquals(((List<?>) order(0).get("tickets")).get(0), ((RouteTicket) shown.getSerializableExtra("routeTicket")).getTicketId());
 
@@ -91,8 +90,8 @@ public class BuyTicketsJobsTest extends BackendTest {
         payment = completeOrder(main, "100002");
         assertEquals(List.of(11L, "W-1", 2.5), List.of(payment.get("paymentType"), payment.get("smartCardId"), payment.get("amount")));
         main.findViewById(R.id.fragment_order_confirmation_my_tickets).performClick();
-        await(() -> top(main) instanceof MyTicketsFragment && top(main).getView() != null);
-        RecyclerView tickets = top(main).getView().findViewById(R.id.fragment_my_tickets_recycler_view);
+        await(() -> screen(main) instanceof MyTicketsFragment && screen(main).getView() != null);
+        RecyclerView tickets = screen(main).getView().findViewById(R.id.fragment_my_tickets_recycler_view);
         await(() -> count(tickets, "Single Ride") == 3);
 
         // (c) another saved card, chosen in PaymentsActivity
@@ -118,8 +117,8 @@ public class BuyTicketsJobsTest extends BackendTest {
         logIn();
         MainActivity main = startMain();
         main.findViewById(R.id.fragment_dashboard_buy_tickets).performClick();
-        await(() -> top(main) instanceof SelectTripFragment && top(main).getView() != null);
-        View form = top(main).getView();
+        await(() -> screen(main) instanceof SelectTripFragment && screen(main).getView() != null);
+        View form = screen(main).getView();
         TextView routeLabel = form.findViewById(R.id.fragment_select_trip_selected_route_text_view);
         TextView tripLabel = form.findViewById(R.id.fragment_select_trip_selected_trip_text_view);
         await(() -> routeLabel.getText().toString().equals("Red Line"));
@@ -146,7 +145,7 @@ public class BuyTicketsJobsTest extends BackendTest {
 
         RecyclerView fares = fareList(main);
         plus(fares, "Reserved Seat", 1);
-        top(main).getView().findViewById(R.id.fragment_buy_tickets_buy_button).performClick();
+        screen(main).getView().findViewById(R.id.fragment_buy_tickets_buy_button).performClick();
         checkout(main);
         await(() -> paymentButton(main).getText().toString().equals("Card ending in 4242"));
         completeOrder(main, "100001");
@@ -175,13 +174,9 @@ public class BuyTicketsJobsTest extends BackendTest {
         return item;
     }
 
-    static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     static RecyclerView fareList(MainActivity main) {
-        await(() -> top(main) instanceof BuyTicketsFragment && top(main).getView() != null);
-        return top(main).getView().findViewById(R.id.fragment_buy_tickets_recycler_view);
+        await(() -> screen(main) instanceof BuyTicketsFragment && screen(main).getView() != null);
+        return screen(main).getView().findViewById(R.id.fragment_buy_tickets_recycler_view);
     }
 
     /**
@@ -192,17 +187,17 @@ public class BuyTicketsJobsTest extends BackendTest {
         RecyclerView fares = fareList(main);
         row(fares, fareType).performClick();
         plus(fares, itemName, 1);
-        top(main).getView().findViewById(R.id.fragment_buy_tickets_buy_button).performClick();
+        screen(main).getView().findViewById(R.id.fragment_buy_tickets_buy_button).performClick();
         checkout(main);
     }
 
     static TextView checkout(MainActivity main) {
-        await(() -> top(main) instanceof CheckoutFragment && top(main).getView() != null);
+        await(() -> screen(main) instanceof CheckoutFragment && screen(main).getView() != null);
         return paymentButton(main);
     }
 
     static TextView paymentButton(MainActivity main) {
-        return top(main).getView().findViewById(R.id.fragment_checkout_payment_type_button);
+        return screen(main).getView().findViewById(R.id.fragment_checkout_payment_type_button);
     }
 
     /**
@@ -223,8 +218,8 @@ public class BuyTicketsJobsTest extends BackendTest {
      * payment the stand-in recorded.
      */
     Map<String, Object> completeOrder(MainActivity main, String orderNo) {
-        top(main).getView().findViewById(R.id.fragment_checkout_process_button).performClick();
-        await(() -> top(main) instanceof OrderConfirmationFragment && top(main).getView() != null);
+        screen(main).getView().findViewById(R.id.fragment_checkout_process_button).performClick();
+        await(() -> screen(main) instanceof OrderConfirmationFragment && screen(main).getView() != null);
         assertEquals("ORDER #" + orderNo, ((TextView) main.findViewById(R.id.fragment_order_confirmation_order_no)).getText().toString());
         synchronized (backend.state) {
             return backend.state.payments.get(backend.state.payments.size() - 1);

@@ -6,7 +6,6 @@ import static com.bravozo.consumer.BuyTicketsJobsTest.next;
 import static com.bravozo.consumer.BuyTicketsJobsTest.plus;
 import static com.bravozo.consumer.BuyTicketsJobsTest.press;
 import static com.bravozo.consumer.BuyTicketsJobsTest.row;
-import static com.bravozo.consumer.BuyTicketsJobsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +62,7 @@ public class BuyTicketsRulesTest extends BackendTest {
         Intent login = next(main, LoginActivity.class);
         assertTrue(login.getBooleanExtra(LoginActivity.CALLED_FROM_CART, false));
         shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null);
-        await(() -> top(main) instanceof BuyTicketsFragment);
+        await(() -> screen(main) instanceof BuyTicketsFragment);
         assertFalse(ConsumerAPI.getInstance().isLoggedIn());
         synchronized (backend.state) {
             assertTrue(backend.state.carts.isEmpty());
@@ -83,7 +82,7 @@ public class BuyTicketsRulesTest extends BackendTest {
 
         TextView paymentButton = checkout(main);
         await(() -> paymentButton.getText().toString().equals("Add Payment"));
-        top(main).getView().findViewById(R.id.fragment_checkout_process_button).performClick();
+        screen(main).getView().findViewById(R.id.fragment_checkout_process_button).performClick();
         assertEquals("You must select a payment method", press(DialogInterface.BUTTON_POSITIVE));
         synchronized (backend.state) {
             assertTrue(backend.state.orders.isEmpty());

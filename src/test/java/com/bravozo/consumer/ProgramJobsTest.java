@@ -38,7 +38,6 @@ import com.bravozo.consumer.fragments.SelectRouteFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -112,11 +111,6 @@ public class ProgramJobsTest extends BackendTest {
         await(() -> ConsumerAPI.getInstance().isLoggedIn());
     }
 
-    /** The screen on top: fragments are added over one another in the container. */
-    static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     static <T extends Fragment> T awaitScreen(MainActivity main, Class<T> type) {
         until(() -> type.isInstance(screen(main)) && screen(main).getView() != null);
         return type.cast(screen(main));
@@ -126,21 +120,6 @@ public class ProgramJobsTest extends BackendTest {
     static Dialog alert(String message) {
         until(() -> latestAlert() != null && messageOf(latestAlert()).contains(message));
         return latestAlert();
-    }
-
-    static Dialog latestAlert() {
-        Dialog alert = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if ((shown instanceof AlertDialog || shown instanceof android.app.AlertDialog) && shown.isShowing()) {
-                alert = shown;
-            }
-        }
-        return alert;
-    }
-
-    static String messageOf(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
     }
 
     static void press(Dialog dialog, int which) {

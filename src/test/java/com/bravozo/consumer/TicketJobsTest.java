@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.base.Signing;
-import com.bravozo.base.api.APISubscriber;
 import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.api.models.OrderSummary;
 import com.bravozo.consumer.api.models.RouteTicket;
@@ -62,8 +61,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import standin.backend.Backend;
 
@@ -263,7 +260,7 @@ public class TicketJobsTest extends BackendTest {
 
         // the validator on board marks the ticket used, and the backend pushes the updated ticket
         RouteTicket boarded = new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(backend.state.tickets.get(id));
-        TicketJobsTest.<RouteTicket>call(done -> ConsumerAPI.getInstance().validateTicket(boarded, "4821", done));
+        call(done -> ConsumerAPI.getInstance().validateTicket(boarded, "4821", done));
         String json = new Moshi.Builder().build().adapter(Map.class).toJson(backend.state.tickets.get(id));
         Robolectric.buildService(TTPFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("push@example.com").addData("ticket", json).build());
@@ -337,7 +334,7 @@ public class TicketJobsTest extends BackendTest {
         item.setTripDate(tripDate);
         Map<Integer, AddToCartItem> items = new HashMap<>();
         items.put(itemId, item);
-        TicketJobsTest.<Void>call(done -> ConsumerAPI.getInstance().addToCart(done, items));
+        call(done -> ConsumerAPI.getInstance().addToCart(done, items));
         OrderSummary summary = call(done -> ConsumerAPI.getInstance().processPayment(
                 new SavedCardPaymentRequest("", new CardRequest("c1", 1, "4242"), false), done));
         return String.valueOf(summary.getTickets().get(0));
@@ -355,31 +352,7 @@ public class TicketJobsTest extends BackendTest {
     static void activate(Backend backend, String ticketId, Integer routeId) {
         RouteTicket ticket = new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(backend.state.tickets.get(ticketId));
         ticket.setRouteId(routeId);
-        TicketJobsTest.<RouteTicket>call(done -> ConsumerAPI.getInstance().activateTicket(ticket, done));
-    }
-
-    /** Runs a call of the app's API and returns its result; a failure fails the test with its message. */
-    static <T> T call(Consumer<APISubscriber<T>> request) {
-        AtomicReference<Object> done = new AtomicReference<>();
-        request.accept(new APISubscriber<T>() {
-            @Override
-            public void onSuccess(T result) {
-                done.set(result);
-            }
-
-            @Override
-            public void onFailure(Throwable e) {
-                done.set(e);
-            }
-
-            @Override
-            public void onCompleted() {
-                done.compareAndSet(null, "completed");
-            }
-        });
-        await(() -> done.get() != null);
-        if (done.get() instanceof Throwable) throw new AssertionError(done.get());
-        return (T) done.get();
+        call(done -> ConsumerAPI.getInstance().activateTicket(ticket, done));
     }
 
     static String stateOf(Backend backend, String ticketId) {
