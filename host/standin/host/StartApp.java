@@ -18,6 +18,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.SecureRandom;
 
 import standin.backend.Backend;
 
@@ -43,6 +45,9 @@ public class StartApp {
         Backend backend = Backend.start(8089);
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // A device has its own ANDROID_ID, 64 random bits in hex; Robolectric's has none.
+            String androidId = String.format("%016x", new SecureRandom().nextLong());
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
             installContentProviders(context);
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

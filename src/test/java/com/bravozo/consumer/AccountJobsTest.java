@@ -177,18 +177,20 @@ public class AccountJobsTest extends BackendTest {
     @Test
     public void theShuttleItemOpensTheTransLocApp() {
         MainActivity main = openMain();
+        await(() -> drawerTitles(main).contains("Shuttle Tracker"));
+        clickDrawerItem(main, "Shuttle Tracker");
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         ComponentName transLoc = new ComponentName("com.transloc.android.rider", "com.transloc.android.rider.Main");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(transLoc);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("transloc");
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(transLoc, filter);
-        await(() -> drawerTitles(main).contains("Shuttle Tracker"));
-
         clickDrawerItem(main, "Shuttle Tracker");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("transloc", started.getData().getScheme());
+        assertEquals("transloc://demo", started.getDataString());
     }
 
     // J4 ------------------------------------------------------------------------------------------

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +55,8 @@ public class PaymentRulesTest extends BackendTest {
 
         expiry.setText("12/30");
         assertTrue(done.isEnabled());
+        int background = ((ColorDrawable) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        assertTrue(Color.luminance(number.getCurrentTextColor()) - Color.luminance(background) > 0.5f);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.TrustManager;
@@ -79,6 +80,8 @@ public class TTPAPI {
 
     // after how many tries should we stop making the attempt?
     public static final int MAX_RETRY_COUNT = 3;
+    // OkHttp allows one Cache per directory at a time, so services with the same folder share it.
+    private static final ConcurrentHashMap<File, Cache> caches = new ConcurrentHashMap<>();
     private AccessToken accessToken;
     protected Context context;
     protected String baseURL;
@@ -354,7 +357,7 @@ public class TTPAPI {
             // Services with the same cacheFolder share this directory under the app cache dir.
             File httpCacheDirectory = new File(context.getCacheDir(), cacheFolderSet);
             // 10 * 1024 * 1024 = 10485760 bytes.
-            Cache cache = new Cache(httpCacheDirectory, 10 * 1024 * 1024);
+            Cache cache = caches.computeIfAbsent(httpCacheDirectory, directory -> new Cache(directory, 10 * 1024 * 1024));
 
             httpClient.cache(cache);
         }

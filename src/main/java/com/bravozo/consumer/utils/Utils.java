@@ -37,14 +37,10 @@ public class Utils {
     }
 
     /**
-     * Opens "transloc://" + target in the app that handles it, or the app's store listing when no
-     * installed app does.
+     * Opens "transloc://" + target in the app that handles it; null when no installed app does.
      */
     public static Intent getTransLocAppFromDeepLink(Context context, String target) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("transloc://" + target));
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=TransLoc&c=apps"));
-        }
-        return intent;
+        return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
     }
 }
