@@ -6,7 +6,6 @@ package standin.backend;
 import standin.backend.Backend.Fail;
 import standin.backend.Backend.Req;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.YearMonth;
@@ -40,11 +39,6 @@ final class Api {
     private final State st;
 
     Api(State st) { this.st = st; }
-
-    private static String first(Map<String, Object> body, String... keys) {
-        for (String k : keys) if (s(body, k) != null) return s(body, k);
-        return null;
-    }
 
     private static boolean same(Object a, Object b) { return a != null && b != null && String.valueOf(a).equals(String.valueOf(b)); }
 
@@ -94,7 +88,7 @@ final class Api {
     }
 
     private static Fail tokenError(String error, String text) {
-        return new Fail(400, map("error", error, "error_description", text, "errorDescription", text));
+        return new Fail(400, map("error", error, "error_description", text));
     }
 
     Object register(Req r) throws Fail {
@@ -113,27 +107,25 @@ final class Api {
 
     /** Always 200, known address or not, so that nobody can probe for accounts. */
     Object resetPassword(Req r) throws Fail {
-        String email = first(r.obj(), "email", "username");
+        String email = s(r.obj(), "email");
         st.passwordResets.add(map("email", email, "known", st.userByEmail(email) != null, "date", now()));
         return null;
     }
 
-    /** Accepts currentPassword or oldPassword, newPassword and an optional confirmPassword. */
     Object changePassword(Req r) throws Fail {
         Map<String, Object> b = r.obj();
-        String next = s(b, "newPassword"), confirm = s(b, "confirmPassword");
-        if (!r.user.get("password").equals(first(b, "currentPassword", "oldPassword"))) throw new Fail(400, "The current password is incorrect.");
+        String next = s(b, "newPassword");
+        if (!r.user.get("password").equals(s(b, "currentPassword"))) throw new Fail(400, "The current password is incorrect.");
         if (next == null || next.length() < 6) throw new Fail(400, "The new password must be at least 6 characters.");
-        if (confirm != null && !confirm.equals(next)) throw new Fail(400, "The new passwords do not match.");
         r.user.put("password", next);
         return null;
     }
 
-    /** Accepts the new address as email, username, newUsername or newEmail, and the password. */
+    /** The new address as email, and the password. */
     Object changeUsername(Req r) throws Fail {
         Map<String, Object> b = r.obj();
-        String email = first(b, "email", "username", "newUsername", "newEmail");
-        if (!r.user.get("password").equals(first(b, "password", "currentPassword"))) throw new Fail(400, "The password is incorrect.");
+        String email = s(b, "email");
+        if (!r.user.get("password").equals(s(b, "password"))) throw new Fail(400, "The password is incorrect.");
         if (email == null || !email.trim().matches(EMAIL)) throw new Fail(400, "Please enter a valid e-mail address.");
         Map<String, Object> other = st.userByEmail(email);
         if (other != null && other != r.user) throw new Fail(409, "This e-mail address is already registered.");
@@ -585,14 +577,6 @@ final class Api {
         return t;
     }
 
-    /** POST /transfer/ticket/ (unused by the app): a direct transfer, only where it is free. */
-    Object transferNow(Req r) throws Fail {
-        Map<String, Object> a = r.obj();
-        Map<String, Object> tr = map("ticketId", s(a, "ticketId"), "routeId", a.get("routeId"));
-        if (d(transferQuote(r.userId, tr).get("price")) > 0) throw new Fail(400, "This transfer has a fee; pay it through the cart.");
-        return issueTransfer(r.userId, tr, 0);
-    }
-
     // ---- trips and reservations (4.5) ----
 
     /** [ticket, reservation] of one of the user's reservations. */
@@ -689,34 +673,6 @@ final class Api {
             if (!trips.isEmpty()) schedules.add(map("scheduleId", service.get("scheduleId"), "name", service.get("name"), "trips", trips));
         }
         return map("stops", stopList, "schedules", schedules);
-    }
-
-    /**
-     * POST /schedule/dailyschedule (unused: the app's request holds a java.util.Date that Moshi
-     * can't write). selectedDate is taken as yyyy-MM-dd or epoch seconds.
-     */
-    Object dailySchedule(Req r) throws Fail {
-        Map<String, Object> b = r.obj();
-        Map<String, Object> route = st.route(b.get("routeId"));
-        if (route == null) throw new Fail(404, "Route not found.");
-        Object date = b.get("selectedDate");
-        LocalDate day = date instanceof Number ? Instant.ofEpochSecond(l(date)).atZone(State.zone()).toLocalDate() : day(String.valueOf(date));
-        Map<String, Object> out = map("routeId", route.get("routeId"), "name", route.get("name"));
-        for (String dir : new String[]{"inBound", "outBound"}) {
-            List<Object> trips = new ArrayList<>(), rows = new ArrayList<>();
-            for (Map<String, Object> trip : runs(route, day)) {
-                if (yes(trip.get("isInbound")) != dir.equals("inBound")) continue;
-                Map<String, Object> view = st.tripView(trip, day), sched = scheduleTrip(trip, maps(route.get("stops")));
-                view.put("stops", sched.get("stops"));
-                trips.add(view);
-                List<Object> row = new ArrayList<>();
-                for (Map<String, Object> stop : maps(sched.get("stops"))) row.add(stop.get("departureTime"));
-                rows.add(row);
-            }
-            out.put(dir + "Trips", trips);
-            out.put(dir + "Stops", rows);
-        }
-        return out;
     }
 
     // ---- wallet, saved cards, payment options (4.6) ----

@@ -115,7 +115,6 @@ public class Backend {
         on("POST", "/validate/ticket", true, api::validate);
         on("GET", "/routes/zones/{ticketId}", true, api::ticketZones);
         on("GET", "/transfer/zones/{ticketId}", true, api::transferZones);
-        on("POST", "/transfer/ticket", true, api::transferNow);
         on("GET", "/account/payment-options", true, api::paymentOptions);
         on("POST", "/account/payment-options/default", true, api::defaultPayment);
         on("POST", "/account/saved-cards", true, api::saveCard);
@@ -129,7 +128,6 @@ public class Backend {
         on("GET", "/account/paratransit-id", true, api::paratransitInfo);
         on("POST", "/account/paratransit-id", true, api::paratransitSubmit);
         on("GET", "/schedule/routes", false, api::scheduleRoutes);
-        on("POST", "/schedule/dailyschedule", false, api::dailySchedule);
         on("GET", "/schedule/{routeId}", false, api::schedule);
         on("GET", "/route/{routeId}/schedule/{date}", false, api::trips);
         on("GET", "/route/{routeId}/schedule/{date}/reservation/{reservationId}", true, api::trips);

@@ -956,7 +956,6 @@ public class MainActivity extends BaseActivity
         public void onReceive(Context context, Intent intent) {
             // Rebuilds the menu and then recreates the adapter and drawer listeners so paratransit
             // visibility follows the refreshed account info.
-            mParatransitAccountInfo = App.getParatransitAccountInfo();
             reloadMenuItems();
             initLeftNavigation();
             // A forced logout ends the session without a restart: the footer says so too.
@@ -966,8 +965,8 @@ public class MainActivity extends BaseActivity
 
      void refreshParatransitAccountInfo() {
 
-        // Only logged-in users fetch the info; the result is stored in App, whose broadcast
-        // updates mParatransitAccountInfo.
+        // Only logged-in users fetch the info; the result is stored in App, not in
+        // mParatransitAccountInfo.
         if (ConsumerAPI.getInstance().isLoggedIn()) {
 
             ConsumerAPI.getInstance().getParatransitAccountInfo(new APISubscriber<ParatransitAccountInfo>() {

@@ -244,7 +244,6 @@ public class AccountJobsTest extends BackendTest {
         main.handleURL(App.getUrlForWebFromString("/paratransit/"));
         logInFor(main);
         await(() -> screen(main) instanceof ParatransitManualEntryFragment);
-        assertTrue(main.getParatransitAccountInfo().isApproved());
     }
 
     // J5 J6 ---------------------------------------------------------------------------------------

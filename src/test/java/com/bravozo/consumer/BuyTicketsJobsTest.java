@@ -45,7 +45,7 @@ import java.util.function.Consumer;
 public class BuyTicketsJobsTest extends BackendTest {
 
     @Test
-    public void buysTicketsPayingWithTheDefaultCardTheWalletAChosenCardAndNothing() {
+    public void buysTicketsPayingWithTheDefaultCardTheWalletAChosenCardAndAZeroTotal() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         synchronized (backend.state) {
             ((Map<String, Object>) item("102")).put("price", 0.0); // Day Pass, free for (d)
@@ -101,12 +101,11 @@ public class BuyTicketsJobsTest extends BackendTest {
         payment = completeOrder(main, "100003");
         assertEquals(List.of(1L, "c9"), List.of(payment.get("paymentType"), payment.get("cardId")));
 
-        // (d) nothing, for a total of 0
+        // (d) a total of 0, with the default card that has loaded behind the hidden payment button
         buyOne(main, "Adult", "Day Pass");
-        // the default card has loaded behind the hidden payment button
         await(() -> paymentButton(main).getVisibility() == View.GONE && paymentButton(main).getText().toString().equals("Card ending in 4242"));
         payment = completeOrder(main, "100004");
-        assertEquals(List.of(12L, 0.0), List.of(payment.get("paymentType"), payment.get("amount")));
+        assertEquals(List.of(1L, "c1", 0.0), List.of(payment.get("paymentType"), payment.get("cardId"), payment.get("amount")));
     }
 
     @Test

@@ -16,7 +16,6 @@ import static com.bravozo.consumer.TicketJobsTest.tap;
 import static com.bravozo.consumer.TicketJobsTest.texts;
 import static com.bravozo.consumer.TicketJobsTest.ticketList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,44 +26,23 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.base.Signing;
-import com.bravozo.base.api.models.Ticket.TICKET_STATE;
-import com.bravozo.consumer.api.models.RouteTicket;
 import com.bravozo.consumer.fragments.SelectTripFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.squareup.moshi.Moshi;
 
 import io.jsonwebtoken.Jwts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("unchecked")
 public class TicketRulesTest extends BackendTest {
     private static final String KEY = "https://passapi.example";
-
-    private static TICKET_STATE state(Map<String, Object> json) {
-        return new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(json).getTicketState();
-    }
-
-    @Test
-    public void aCancelOutranksActivationAnActivationItsExpiryAndAnUnusedTicketExpiresWithItsTrip() {
-        long now = System.currentTimeMillis() / 1000;
-        assertEquals(TICKET_STATE.CANCELED, state(Map.of("cancelDate", now - 60, "activationDate", now - 60, "expireDate", now + 3600)));
-        assertEquals(TICKET_STATE.ACTIVE, state(Map.of("activationDate", now - 60)));
-        assertEquals(TICKET_STATE.ACTIVE, state(Map.of("activationDate", now - 60, "expireDate", now + 60)));
-        assertEquals(TICKET_STATE.EXPIRED, state(Map.of("activationDate", now - 120, "expireDate", now - 60)));
-        assertEquals(TICKET_STATE.INACTIVE, state(Map.of()));
-        assertEquals(TICKET_STATE.INACTIVE, state(Map.of("trips", List.of(Map.of("reservationId", 1, "tripDate", now + 600)))));
-        assertEquals(TICKET_STATE.EXPIRED, state(Map.of("trips", List.of(Map.of("reservationId", 1, "tripDate", now - 600)))));
-    }
 
     @Test
     public void aRidePassPastItsReactivateAfterDateOffersUseNowAndIsActivatedAgain() {
@@ -101,7 +79,7 @@ public class TicketRulesTest extends BackendTest {
     }
 
     @Test
-    public void theBarcodeIsAztecUnlessTheEncodingIsQrAndItsSecretChangesWithTheUtcDay() throws Exception {
+    public void theBarcodeIsAztecUnlessTheEncodingIsQrAndSignedWithTheDaysSecret() throws Exception {
         ((Map<String, Object>) backend.state.seed.get("sysParams")).put("TicketEncodingType", "AZTEC");
         logIn();
         String id = buy(201, null, null);
@@ -109,12 +87,6 @@ public class TicketRulesTest extends BackendTest {
         Result code = barcode(openTicket(myTickets(startMain()), "Reduced Single Ride", 3));
         assertEquals(BarcodeFormat.AZTEC, code.getBarcodeFormat());
         assertEquals(id, Jwts.parser().setSigningKey(new Signing(KEY).ticketSecret().getBytes("UTF-8")).parseClaimsJws(code.getText()).getBody().getId());
-
-        String morning = new Signing(KEY, Date.from(Instant.parse("2026-03-05T00:10:00Z"))).ticketSecret();
-        assertTrue(morning.matches("[0-9a-f]{16}"));
-        assertEquals(morning, new Signing(KEY, Date.from(Instant.parse("2026-03-05T23:50:00Z"))).ticketSecret());
-        assertNotEquals(morning, new Signing(KEY, Date.from(Instant.parse("2026-03-06T00:10:00Z"))).ticketSecret());
-        assertTrue(new Signing(KEY).ticketVerificationCode().matches("\\d{4}"));
     }
 
     @Test

@@ -396,8 +396,10 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
                 showDialogMessage("", "You must select a payment method");
                 return;
             }
-            // A total of zero or less is paid with nothing, even when a default method was loaded.
-            if (mPaymentRequest == null || !(mCart.getTotal() > 0)) {
+            // This is reached only for a total of zero or less, since a positive total without a
+            // payment returned above.
+            if (mPaymentRequest == null) {
+                // Only set the payment when it's null, avoid NPE
                 mPaymentRequest = new NoPaymentRequest();
             }
             // The button stays disabled until the request fails or succeeds, which blocks a second
