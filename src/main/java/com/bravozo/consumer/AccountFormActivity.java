@@ -1,5 +1,6 @@
 package com.bravozo.consumer;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -61,14 +62,21 @@ public abstract class AccountFormActivity extends BaseActivity implements Valida
 
     @Override
     public void onValidationFailed(List<ValidationError> errors) {
+        showValidationErrors(this, errors);
+    }
+
+    /**
+     * An EditText gets its error inline; any other view's error is a long toast.
+     */
+    public static void showValidationErrors(Context context, List<ValidationError> errors) {
         for (ValidationError error : errors) {
             View view = error.getView();
-            String message = error.getCollatedErrorMessage(this);
+            String message = error.getCollatedErrorMessage(context);
 
             if (view instanceof EditText) {
                 ((EditText) view).setError(message);
             } else {
-                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -2,13 +2,11 @@ package com.bravozo.consumer.fragments;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Toast;
 
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.bravozo.base.api.APISubscriber;
+import com.bravozo.consumer.AccountFormActivity;
 
 import java.util.List;
 
@@ -46,16 +44,7 @@ public abstract class AccountFormFragment extends BaseFragment implements Valida
 
     @Override
     public void onValidationFailed(List<ValidationError> errors) {
-        for (ValidationError error : errors) {
-            View view = error.getView();
-            String message = error.getCollatedErrorMessage(getActivity());
-
-            if (view instanceof EditText) {
-                ((EditText) view).setError(message);
-            } else {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-            }
-        }
+        AccountFormActivity.showValidationErrors(getActivity(), errors);
     }
 
     @Override
