@@ -172,6 +172,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     private Sensor mOrientation;
     private float mScreenBrightness;
     private Spring mSpring;
+    private Thread mSpringThread;
 
     private float mPreviousPitchAngle = 0.0f;
 
@@ -482,7 +483,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
         SpringConfig config = new SpringConfig(100, 15);
         mSpring.setSpringConfig(config);
 
-        Thread myThread = new Thread() {
+        mSpringThread = new Thread() {
             @Override
             public void run() {
                 while (true) {
@@ -492,12 +493,13 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
                         mSpring.setEndValue(0);
                         sleep(550);
                     } catch (InterruptedException e) {
-                        Log.e("Error", "local Thread error", e);
+                        // Interrupted by onDestroy: the pulse ends with the screen.
+                        return;
                     }
                 }
             }
         };
-        myThread.start();
+        mSpringThread.start();
     }
 
     private void initVideoBackground() {
@@ -910,6 +912,10 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
         if (mCamera != null) {
             mCamera.release();
+        }
+
+        if (mSpringThread != null) {
+            mSpringThread.interrupt();
         }
     }
 

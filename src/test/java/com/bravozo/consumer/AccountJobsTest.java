@@ -230,7 +230,9 @@ public class AccountJobsTest extends BackendTest {
     public void logInFromTheCartGoesOnToCheckout() {
         MainActivity main = openMain();
         main.findViewById(R.id.fragment_dashboard_buy_tickets).performClick();
-        await(() -> screen(main) instanceof BuyTicketsFragment);
+        // A rider picks from the fares once they are shown.
+        RecyclerView fares = BuyTicketsJobsTest.fareList(main);
+        await(() -> fares.getAdapter() != null);
         ((BuyTicketsFragment) screen(main)).changeQuantity(102, 1, 6.0, false, "");
         main.findViewById(R.id.fragment_buy_tickets_buy_button).performClick();
         logInFor(main);

@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -41,6 +44,12 @@ public abstract class BackendTest {
 
     protected Backend backend;
 
+    /**
+     * Screens that keep working on threads of their own (the ticket screen's pulse), destroyed when
+     * the test ends: Robolectric keeps them, and their threads, from one test to the next.
+     */
+    static final List<ActivityController<?>> screensToDestroy = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         clear(ConsumerAPI.class, "sInstance");
@@ -57,6 +66,10 @@ public abstract class BackendTest {
     public void stopBackend() {
         // Runs what the test's last clicks posted (ButterKnife re-enables clicks from the looper).
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screensToDestroy) {
+            screen.destroy();
+        }
+        screensToDestroy.clear();
         backend.stop();
     }
 

@@ -52,6 +52,7 @@ import io.jsonwebtoken.Jwts;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -279,7 +280,9 @@ public class TicketJobsTest extends BackendTest {
     /** Taps the ticket row that shows the item's name and runs the ticket screen it starts. */
     static TicketActivity openTicket(MainActivity main, String itemName, int rows) {
         tap(row(ticketList(main, rows), itemName));
-        return Robolectric.buildActivity(TicketActivity.class, started(main, TicketActivity.class)).setup().get();
+        ActivityController<TicketActivity> ticket = Robolectric.buildActivity(TicketActivity.class, started(main, TicketActivity.class)).setup();
+        screensToDestroy.add(ticket);
+        return ticket.get();
     }
 
     /** Clicks a view and lets the main looper run, as a tap between frames does (ButterKnife ignores a second click in one frame). */
