@@ -39,7 +39,9 @@ import com.bravozo.consumer.api.models.requests.CardRequest;
 import com.bravozo.consumer.api.models.requests.SavedCardPaymentRequest;
 import com.bravozo.consumer.services.TTPFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -59,6 +61,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -301,8 +305,13 @@ public class TicketJobsTest extends BackendTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try {
+            // The bitmap is the bare symbol in one of the two formats the app makes; without these
+            // hints the reader now and then misses it or reads a row of it as a 1D barcode.
+            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE, BarcodeFormat.AZTEC));
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), hints);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
