@@ -230,9 +230,7 @@ public class AccountJobsTest extends BackendTest {
     public void logInFromTheCartGoesOnToCheckout() {
         MainActivity main = openMain();
         main.findViewById(R.id.fragment_dashboard_buy_tickets).performClick();
-        // A rider picks from the fares once they are shown.
-        RecyclerView fares = BuyTicketsJobsTest.fareList(main);
-        await(() -> fares.getAdapter() != null);
+        BuyTicketsJobsTest.fareList(main);
         ((BuyTicketsFragment) screen(main)).changeQuantity(102, 1, 6.0, false, "");
         main.findViewById(R.id.fragment_buy_tickets_buy_button).performClick();
         logInFor(main);

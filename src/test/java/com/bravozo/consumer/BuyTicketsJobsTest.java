@@ -173,8 +173,10 @@ public class BuyTicketsJobsTest extends BackendTest {
         return item;
     }
 
+    /** The fare list once the fares are shown, as a rider picks from it. */
     static RecyclerView fareList(MainActivity main) {
-        await(() -> screen(main) instanceof BuyTicketsFragment && screen(main).getView() != null);
+        await(() -> screen(main) instanceof BuyTicketsFragment && screen(main).getView() != null
+                && ((RecyclerView) screen(main).getView().findViewById(R.id.fragment_buy_tickets_recycler_view)).getAdapter() != null);
         return screen(main).getView().findViewById(R.id.fragment_buy_tickets_recycler_view);
     }
 
