@@ -27,6 +27,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
 
     private AppCompatActivity mActivity;
     private AlertDialog mSpotsDialog;
+    @StyleRes private int mLoadingStyle = R.style.SpotDialog;
 
     TTPApp app;
 
@@ -59,6 +60,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
         }
         mSpotsDialog = new SpotsDialog.Builder()
                 .setContext(this)
+                .setTheme(mLoadingStyle)
                 .build();
     }
 
@@ -117,10 +119,13 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
     public void setLoadingStyle(@StyleRes int style) {
         if (!isFinishing()) {
             if (mSpotsDialog != null) {
-                mSpotsDialog = new SpotsDialog.Builder()
-                        .setContext(this)
-                        .setTheme(style)
-                        .build();
+                mLoadingStyle = style;
+                if (!mSpotsDialog.isShowing()) {
+                    mSpotsDialog = new SpotsDialog.Builder()
+                            .setContext(this)
+                            .setTheme(style)
+                            .build();
+                }
             }
         }
     }
@@ -168,15 +173,15 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
                     hideLoading();
                 }
             }
+
+            mSpotsDialog = new SpotsDialog.Builder()
+                    .setContext(this)
+                    .setTheme(R.style.SpotDialog)
+                    .setMessage(message)
+                    .build();
+
+            mSpotsDialog.show();
         }
-
-        mSpotsDialog = new SpotsDialog.Builder()
-                .setContext(this)
-                .setTheme(R.style.SpotDialog)
-                .setMessage(message)
-                .build();
-
-        mSpotsDialog.show();
     }
 
     /**
@@ -227,15 +232,15 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
                     hideLoading();
                 }
             }
+
+            mSpotsDialog = new SpotsDialog.Builder()
+                    .setContext(this)
+                    .setTheme(style)
+                    .setMessage(message)
+                    .build();
+
+            mSpotsDialog.show();
         }
-
-        mSpotsDialog = new SpotsDialog.Builder()
-                .setContext(this)
-                .setTheme(style)
-                .setMessage(message)
-                .build();
-
-        mSpotsDialog.show();
     }
 
     @Override

@@ -106,11 +106,11 @@ public abstract class TTPApp extends MultiDexApplication {
                 new File(CARDS_FOLDER);
             }
 
-            if (!mContext.getDir(CARDS_FOLDER, Context.MODE_PRIVATE).exists()) {
+            if (!mContext.getDir(ICONS_FOLDER, Context.MODE_PRIVATE).exists()) {
                 new File(ICONS_FOLDER);
             }
 
-            if (!mContext.getDir(CARDS_FOLDER, Context.MODE_PRIVATE).exists()) {
+            if (!mContext.getDir(BENEFIT_DOCUMENTS_FOLDER, Context.MODE_PRIVATE).exists()) {
                 new File(BENEFIT_DOCUMENTS_FOLDER);
             }
         } catch (Exception ignored) {}
@@ -231,10 +231,10 @@ public abstract class TTPApp extends MultiDexApplication {
     public void onCreate() {
 
         super.onCreate();
+        mContext = getApplicationContext();
         initKeyStore();
         initFileSystem();
 
-        mContext = getApplicationContext();
         // Mode 0 is MODE_PRIVATE. The stores must be assigned before resetLastActiveTime, which
         // reads mUserPreferences.
         mUserPreferences = getSharedPreferences("userSettings", 0);

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 /**
  * The base layer's rules that the jobs rest on: the stored token, its expiry, the ticket signing
@@ -93,6 +95,12 @@ public class BaseRulesTest {
         Ticket spent = ticket("{\"activationDate\":" + (now - 60) + ",\"usageLimit\":10,\"usesRemaining\":0}");
         assertEquals(TICKET_STATE.INACTIVE, spent.getTicketStateMATA());
         assertEquals(TICKET_STATE.ACTIVE, ticket("{\"activationDate\":" + (now - 60) + ",\"usageLimit\":10,\"usesRemaining\":3}").getTicketStateMATA());
+    }
+
+    @Test
+    public void ticketsWithTheSameIdAreOneTicketInASet() throws IOException {
+        assertEquals(1, new HashSet<>(Arrays.asList(ticket("{\"ticketId\":\"T-1\"}"),
+                ticket("{\"ticketId\":\"T-1\",\"usesRemaining\":3}"))).size());
     }
 
     @Test

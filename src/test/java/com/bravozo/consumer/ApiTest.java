@@ -6,19 +6,30 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.bravozo.base.api.APISubscriber;
 import com.bravozo.base.api.LoginException;
 import com.bravozo.base.api.TTPAPI;
+import com.bravozo.consumer.api.BaseSubscriber;
 import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.dataobjects.OfflineTicketWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 import rx.Subscriber;
 
 /**
@@ -74,5 +85,27 @@ public class ApiTest extends BackendTest {
 
         assertNotNull(call(s -> api.getActiveTickets(s, true)));
         assertNotEquals(expired, api.getAccessToken().getAccessToken());
+    }
+
+    @Test
+    public void anErrorBodyThatIsNoErrorObjectStillEndsTheCallAndA401StillEndsTheSession() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        screen.showLoading();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        new BaseSubscriber<Void>(screen).onError(httpError(500, "[\"busy\"]"));
+        assertFalse("loading hidden", loading.isShowing());
+        assertEquals("HTTP 500 Response.error()", messageOf(latestAlert()));
+
+        logIn();
+        String[] failure = new String[1];
+        new APISubscriber<Void>() {
+            @Override public void onFailure(Throwable e) { failure[0] = e.getMessage(); }
+        }.onError(httpError(401, "null"));
+        assertEquals("Your session has expired. Please log in again.", failure[0]);
+        await(() -> !api.isLoggedIn());
+    }
+
+    private static HttpException httpError(int code, String body) {
+        return new HttpException(Response.error(code, ResponseBody.create(body, MediaType.get("application/json"))));
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.bravozo.consumer.api.ConsumerAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rules the account jobs rest on: the login form's checks, and a 401 ending the session.
@@ -65,5 +68,31 @@ public class LoginRulesTest extends BackendTest {
         await(() -> !AccountJobsTest.drawerTitles(main).contains("Access Ride"));
         assertNull(App.getParatransitAccountInfo());
         assertEquals("Login", ((Button) main.findViewById(R.id.left_drawer_footer_logout_button)).getText().toString());
+    }
+
+    @Test
+    public void theLoadingDialogKeepsItsStyleLeavesNoneBehindAndStaysOffAClosingScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        login.showLoading();
+        login.hideLoading();
+        login.showLoading();
+        assertEquals("the style after a hide", R.style.SpotDialog, themeOf(ShadowDialog.getLatestDialog()));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        login.setLoadingStyle(R.style.AppCompatAlertDialogStyle);
+        login.hideLoading();
+        assertFalse("restyled while on screen, then hidden", shown.isShowing());
+        login.showLoading();
+        assertEquals(R.style.AppCompatAlertDialogStyle, themeOf(ShadowDialog.getLatestDialog()));
+        login.hideLoading();
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        login.finish();
+        login.showLoadingWithMessage("Loading");
+        assertEquals("none shown on a finishing screen", dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    private static int themeOf(Dialog dialog) {
+        return ((ContextThemeWrapper) dialog.getContext()).getThemeResId();
     }
 }

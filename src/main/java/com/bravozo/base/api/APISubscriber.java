@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 import com.bravozo.base.R;
 import com.bravozo.base.TTPApp;
@@ -54,11 +55,11 @@ public class APISubscriber<T> extends Subscriber<T> {
 				TTPErrorResponse httpErrorResponse = jsonAdapter.fromJson(httpE.response().errorBody().string());
 
 				// A null or empty server message keeps the HttpException's own text.
-				if (httpErrorResponse.getMessage() != null && !httpErrorResponse.getMessage().equals(""))
+				if (httpErrorResponse != null && httpErrorResponse.getMessage() != null && !httpErrorResponse.getMessage().equals(""))
 				{
 					message = httpErrorResponse.getMessage();
 				}
-			} catch (IOException error) {
+			} catch (IOException | JsonDataException error) {
 				error.printStackTrace();
 			}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 import com.bravozo.base.TTPApp;
 import com.bravozo.base.api.controllers.AccessTokenController;
@@ -177,9 +178,11 @@ public class TTPAPI {
                     requestBuilder.header("accept-language", Locale.getDefault().getLanguage());
                 }
 
-                // This is read on each request, so a token stored after the service was built is
-                // still used. It is an empty string when no token applies.
-                requestBuilder.header("Authorization", getAuthorizationHeader());
+                // An explicit token is sent as given. Otherwise the header is read on each request,
+                // so a token stored after the service was built is still used. It is an empty
+                // string when no token applies.
+                requestBuilder.header("Authorization", token != null
+                        ? token.getTokenType() + " " + token.getAccessToken() : getAuthorizationHeader());
 
                 Request request = requestBuilder.build();
                 Response originalResponse = chain.proceed(request);
@@ -250,7 +253,8 @@ public class TTPAPI {
         // and add a User Agent interceptor
         httpClient
                 .addInterceptor(interceptor)
-                .addNetworkInterceptor(interceptor)
+                // Without a listener here, so progress is reported once, by the outer body.
+                .addNetworkInterceptor(buildCustomInterceptor(0, 0, true, null))
                 .addNetworkInterceptor(new UserAgentInterceptor(context))
                 .build();
 
@@ -526,10 +530,10 @@ public class TTPAPI {
                         JsonAdapter<LoginErrorResponse> jsonAdapter = moshi.adapter(LoginErrorResponse.class);
                         LoginErrorResponse loginErrorResponse = jsonAdapter.fromJson(httpE.response().errorBody().string());
 
-                        if (loginErrorResponse.errorDescription != null)
+                        if (loginErrorResponse != null && loginErrorResponse.errorDescription != null)
                             message = loginErrorResponse.errorDescription;
 
-                    } catch (IOException error) {
+                    } catch (IOException | JsonDataException error) {
                         error.printStackTrace();
                     }
                 }
@@ -587,10 +591,10 @@ public class TTPAPI {
                         JsonAdapter<LoginErrorResponse> jsonAdapter = moshi.adapter(LoginErrorResponse.class);
                         LoginErrorResponse loginErrorResponse = jsonAdapter.fromJson(httpE.response().errorBody().string());
 
-                        if (loginErrorResponse.errorDescription != null)
+                        if (loginErrorResponse != null && loginErrorResponse.errorDescription != null)
                             message = loginErrorResponse.errorDescription;
 
-                    } catch (IOException error) {
+                    } catch (IOException | JsonDataException error) {
                         error.printStackTrace();
                     }
                 }
@@ -844,7 +848,9 @@ public class TTPAPI {
                         getAccessTokenController().refreshAccessToken(
                                 API_REFRESH_GRANT_TYPE, newAuth.getRefreshToken(), clientId,
                                 clientSecret, getDeviceId());
-                token.toBlocking().subscribe(getAccessTokenSubscriber(null));
+                // A refreshed guest token stays a guest token.
+                token.toBlocking().subscribe(GUEST_API_GRANT_TYPE.equals(newAuth.getGrantType())
+                        ? getGuestAccessTokenSubscriber(null) : getAccessTokenSubscriber(null));
             }
             else if (GUEST_API_GRANT_TYPE.equals(newAuth.getGrantType()) && newAuth.isExpired())
             {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 import com.bravozo.base.TTPApp;
 import com.bravozo.base.api.TTPErrorResponse;
@@ -65,11 +66,11 @@ public class BaseSubscriber<T> extends Subscriber<T> {
                 JsonAdapter<TTPErrorResponse> ttpErrorResponseJsonAdapter = moshi.adapter(TTPErrorResponse.class);
                 TTPErrorResponse errorResponse = ttpErrorResponseJsonAdapter.fromJson(((HttpException) e).response().errorBody().string());
 
-                // The server's message is used only when it is non-empty. If reading the body
-                // throws IOException, e.getMessage() stays.
-                if (errorResponse.getMessage() != null && !errorResponse.getMessage().equals(""))
+                // The server's message is used only when it is non-empty. If the body cannot be
+                // read or is not an error object, e.getMessage() stays.
+                if (errorResponse != null && errorResponse.getMessage() != null && !errorResponse.getMessage().equals(""))
                     message = errorResponse.getMessage();
-            } catch (IOException ioException) {
+            } catch (IOException | JsonDataException ioException) {
                 ioException.printStackTrace();
             }
 

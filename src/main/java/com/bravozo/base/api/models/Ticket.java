@@ -164,6 +164,11 @@ public class Ticket implements Serializable, OrderItemBaseModel {
 
     }
 
+    @Override
+    public int hashCode() {
+        return ticketId == null ? 0 : ticketId.hashCode();
+    }
+
     public Date getActivationDate() {
         if (activationDate != null)
         {
