@@ -23,9 +23,9 @@ public class ActivateTicketActivity extends BaseActivity implements ActivateTick
   private boolean hasLoaded = false;
 
   private void loadFragment(){
-    // The location callback may fire more than once; this flag keeps the fragment from being added
-    // twice.
-    if(hasLoaded){
+    // The location callback may fire more than once, and a recreated activity gets its fragment back
+    // from its saved state; either way the fragment is not added twice.
+    if(hasLoaded || getSupportFragmentManager().findFragmentByTag(ActivateTicketFragment.class.getName()) != null){
       return;
     }
 

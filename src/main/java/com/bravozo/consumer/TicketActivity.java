@@ -173,6 +173,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     private float mScreenBrightness;
     private Spring mSpring;
     private Thread mSpringThread;
+    private boolean mVideoCallbackAdded = false;
 
     private float mPreviousPitchAngle = 0.0f;
 
@@ -505,6 +506,11 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     private void initVideoBackground() {
         mVideoBackground.setVisibility(View.VISIBLE);
 
+        // One callback serves every later surface; onResume calls this again.
+        if (mVideoCallbackAdded) {
+            return;
+        }
+        mVideoCallbackAdded = true;
         mVideoBackground.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -535,6 +541,11 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                // surfaceCreated makes a new player when the surface comes back.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         });
     }
@@ -558,6 +569,9 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
     Subscriber<Long> mCountDownSubscriber;
     private void startCountDown() {
+        if (mCountDownSubscriber != null) {
+            mCountDownSubscriber.unsubscribe();
+        }
         mCountDownProgress.setMax(getQrCodeTimeout());
         mCountDownProgress.setProgress(getQrCodeTimeout());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -720,7 +734,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     }
 
     private void videoFallBack() {
-        if (mTicket.getTicketBackgroundColor() != null) {
+        if (mTicket.getTicketBackgroundColor() != null && !mTicket.getTicketBackgroundColor().equals("NULL")) {
             int bColor = Color.parseColor(mTicket.getTicketBackgroundColor());
             mBackgroundImage.setImageDrawable(new ColorDrawable(bColor));
         }
@@ -748,6 +762,10 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
         int numCams = Camera.getNumberOfCameras();
         int selectedCam = 0;
+
+        if (mCameraPreview != null) {
+            mCameraBackground.removeView(mCameraPreview);
+        }
 
         if (mCamera != null) {
             mCamera.release();
@@ -824,6 +842,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
             mEnableAutomaticTicketEnlargement = getIntent().getBooleanExtra("EnableAutomaticTicketEnlargement", false);
         } catch (Exception ex) {
             onBackPressed();
+            return;
         }
 
         mScreenBrightness = getWindow().getAttributes().screenBrightness;
@@ -865,7 +884,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
                         activateTicketManually();
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -917,6 +936,8 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
         if (mSpringThread != null) {
             mSpringThread.interrupt();
         }
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mTicketUpdatedReceiver);
     }
 
     @Override
@@ -935,6 +956,13 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
+        }
+
+        // Other apps may use the camera meanwhile; onResume opens it again.
+        if (mCamera != null) {
+            mCameraPreview.setCamera(null, null);
+            mCamera.release();
+            mCamera = null;
         }
     }
 
@@ -993,7 +1021,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
                 activateTicketManually();
             }
         });
-        return false;
+        return true;
     }
 
     private BroadcastReceiver mTicketUpdatedReceiver = new BroadcastReceiver() {

@@ -16,29 +16,50 @@ import static com.bravozo.consumer.TicketJobsTest.tap;
 import static com.bravozo.consumer.TicketJobsTest.texts;
 import static com.bravozo.consumer.TicketJobsTest.ticketList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.base.Signing;
+import com.bravozo.consumer.api.ConsumerAPI;
+import com.bravozo.consumer.api.models.RouteTicket;
+import com.bravozo.consumer.fragments.ActivateTicketFragment;
 import com.bravozo.consumer.fragments.SelectTripFragment;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.squareup.moshi.Moshi;
 
 import io.jsonwebtoken.Jwts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
 
 @SuppressWarnings("unchecked")
 public class TicketRulesTest extends BackendTest {
@@ -141,5 +162,83 @@ public class TicketRulesTest extends BackendTest {
         MainActivity main = myTickets(startMain());
         assertEquals(View.GONE, openTicket(main, "Day Pass", 4).findViewById(R.id.activity_ticket_transfer_btn).getVisibility());
         assertEquals(View.VISIBLE, openTicket(main, "Single Ride", 4).findViewById(R.id.activity_ticket_transfer_btn).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedActivationScreenKeepsOneRouteList() {
+        logIn();
+        buy(101, null, null);
+        MainActivity main = myTickets(startMain());
+        tap(row(ticketList(main, 3), "Single Ride"));
+        ActivityController<ActivateTicketActivity> screen = Robolectric.buildActivity(ActivateTicketActivity.class, started(main, ActivateTicketActivity.class)).setup();
+        laidOut(screen.get(), R.id.fragment_activate_ticket_list_of_routes, 2);
+        screen.recreate(); // e.g. the phone is turned
+        laidOut(screen.get(), R.id.fragment_activate_ticket_list_of_routes, 2);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ActivateTicketFragment).count());
+    }
+
+    @Test
+    public void aTicketScreenOpenedWithoutATicketCloses() {
+        ActivityController<TicketActivity> screen = Robolectric.buildActivity(TicketActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class)).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+
+    @Test
+    public void theTicketScreenHoldsCameraCountdownPulseAndUpdatesOnlyWhileOpen() {
+        logIn();
+        String id = buy(104, null, null);
+        MainActivity main = myTickets(startMain());
+        tap(row(ticketList(main, 3), "Event Ticket"));
+        Intent opened = started(main, TicketActivity.class);
+        TestScheduler clock = new TestScheduler(); // the countdown's seconds pass when the test says
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        ActivityController<TicketActivity> screen = Robolectric.buildActivity(TicketActivity.class, opened).setup();
+        TicketActivity ticket = screen.get();
+        try {
+            ViewGroup cameraView = ticket.findViewById(R.id.activity_ticket_camera_background);
+            DonutProgress countdown = ticket.findViewById(R.id.activity_ticket_countdown);
+            assertEquals(1, cameraView.getChildCount());
+            Camera camera = ticket.mCamera;
+            screen.pause(); // in the background: the camera is free and no countdown runs
+            assertTrue(shadowOf(camera).isReleased());
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10, countdown.getProgress());
+
+            screen.resume(); // back: a camera and one countdown again
+            assertFalse(shadowOf(ticket.mCamera).isReleased());
+            assertEquals(1, cameraView.getChildCount());
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(9, countdown.getProgress());
+        } finally {
+            RxJavaHooks.reset();
+            screen.destroy();
+        }
+
+        // closed: the ticket's update no longer reaches the screen, and its pulse thread ends
+        RouteTicket boarded = new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(backend.state.tickets.get(id));
+        RouteTicket active = call(done -> ConsumerAPI.getInstance().validateTicket(boarded, "4821", done));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("NOTIFICATION_TICKET_UPDATED").putExtra("ticket", active));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ticket.findViewById(R.id.activity_ticket_time_left_to_use_layout).getVisibility());
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getClass().getEnclosingClass() == TicketActivity.class));
+    }
+
+    @Test
+    public void withVideoValidationTheBackgroundIsSetUpOnceAndFallsBackWithoutAColour() {
+        ((Map<String, Object>) backend.state.seed.get("sysParams")).put("VisualValidationType", "VIDEO");
+        logIn();
+        String id = buy(201, null, null);
+        activate(backend, id, null);
+        synchronized (backend.state) { // a ticket with no colour of its own comes with the text NULL
+            backend.state.tickets.get(id).put("ticketBackgroundColor", "NULL");
+        }
+        TicketActivity ticket = openTicket(myTickets(startMain()), "Reduced Single Ride", 3);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) ticket.findViewById(R.id.activity_ticket_background_video)).getFakeSurfaceHolder();
+        assertEquals(1, holder.getCallbacks().size());
+        holder.getCallbacks().iterator().next().surfaceCreated(holder); // no video here: the ticket's colour stands in
     }
 }
