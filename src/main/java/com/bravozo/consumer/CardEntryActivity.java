@@ -481,10 +481,8 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             CreditCard result = (CreditCard) data.getParcelableExtra("io.card.payment.scanResult");
             mNumberEdit.setText(result.cardNumber);
             mCvvEdit.setText(result.cvv);
-            if (capture != null) {
-                ((ExpiryValidator) mExpiryValidator).month = result.expiryMonth;
-                ((ExpiryValidator) mExpiryValidator).year = result.expiryYear;
-            }
+            ((ExpiryValidator) mExpiryValidator).month = result.expiryMonth;
+            ((ExpiryValidator) mExpiryValidator).year = result.expiryYear;
             // The expiry text is rebuilt from the validator's value only when the validator
             // reports a full date.
             if ((mExpiryValidator.hasFullLength()))

@@ -366,9 +366,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
 
                     mWalletButtonRadioButton.setVisibility((mManagePayments ? View.GONE : View.VISIBLE));
                     if (mSelectedPaymentRequest != null && mSelectedPaymentRequest instanceof WalletPaymentRequest) {
-                        // The radio button follows the server's default flag, not which request is
-                        // selected.
-                        mWalletButtonRadioButton.setChecked(method.isDefault());
+                        mWalletButtonRadioButton.setChecked(true);
                         mWalletButtonDefaultTextView.setVisibility((mManagePayments ? View.VISIBLE : View.GONE));
                     } else {
                         mWalletButtonDefaultTextView.setVisibility(View.GONE);

@@ -161,7 +161,8 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
      * Asks Play services whether device settings allow a balanced-power location request. SUCCESS
      * moves on to the permission check. RESOLUTION_REQUIRED opens the system dialog, whose answer
      * comes back in onActivityResult under REQUEST_CHECK_LOCATION_SETTINGS.
-     * SETTINGS_CHANGE_UNAVAILABLE only logs, so location tools are not started on that path.
+     * SETTINGS_CHANGE_UNAVAILABLE only logs, so location tools are not started on that path. The
+     * client is disconnected once the answer is in.
      */
     private void displayLocationSettingsRequestForWallet() {
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API).build();
@@ -203,6 +204,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
                         Log.i(App.TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                         break;
                 }
+                googleApiClient.disconnect();
             }
         });
     }
@@ -275,7 +277,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
 
     /**
      * Builds the long-lived client whose callbacks are this activity. onConnected starts the
-     * updates, and onDestroy disconnects this client.
+     * updates. A client built before is disconnected first, and onDestroy disconnects this one.
      */
     private void initLocationTools() {
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -285,6 +287,9 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
 
         gps_enabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -528,8 +533,8 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
     }
 
     /**
-     * Disconnects only the client from initLocationTools. The settings-check client is local and
-     * not kept.
+     * Disconnects the client from initLocationTools. The settings-check client is local and
+     * disconnects once it has its answer.
      */
     @Override
     protected void onDestroy() {

@@ -175,9 +175,9 @@ public class WalletReplenishmentActivity extends BaseActivity implements Payment
 
     @Override
     public void onBackPressed() {
-        // With unsaved changes, back sends the update instead of closing. The screen closes only
-        // in onSuccess. On failure it stays open and shows the error.
-        if(settingsChanged) {
+        // With unsaved changes to a wallet, back sends the update instead of closing. The screen
+        // closes only in onSuccess. On failure it stays open and shows the error.
+        if(settingsChanged && wallet != null) {
             updateAutoloadSettings();
         } else {
             super.onBackPressed();

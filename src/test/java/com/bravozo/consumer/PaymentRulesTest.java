@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,5 +99,14 @@ public class PaymentRulesTest extends BackendTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, wallet.findViewById(R.id.activity_payment_method_detail_default_payment_text).getVisibility());
         assertFalse(backend.state.users.get("u2").containsKey("defaultPaymentType"));
+    }
+
+    @Test
+    public void autoReplenishOpenedWithoutAWalletClosesOnBack() {
+        logIn();
+        WalletReplenishmentActivity replenish = Robolectric.buildActivity(WalletReplenishmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletReplenishmentActivity.class)).setup().get();
+        ((Switch) replenish.findViewById(R.id.fragment_wallet_enable_autoload_switch)).setChecked(true);
+        replenish.onBackPressed();
+        assertTrue(replenish.isFinishing());
     }
 }
