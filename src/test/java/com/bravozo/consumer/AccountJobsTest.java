@@ -172,6 +172,13 @@ public class AccountJobsTest extends BackendTest {
         assertTrue(screen(main) instanceof WebViewFragment);
         WebView web = main.findViewById(R.id.fragment_webview_webview);
         assertEquals("https://www.transitpass.example/rider-information", shadowOf(web).getLastLoadedUrl());
+
+        // the logo goes home and selects its item, which rebinds the rows: one tapped before they
+        // are laid out again is ignored
+        main.findViewById(R.id.left_drawer_recycler_view_homescreen_logo).performClick();
+        ((RecyclerView) main.findViewById(R.id.left_drawer_recycler_view)).getChildAt(0).performClick();
+        await(() -> true);
+        assertTrue(screen(main) instanceof DashboardFragment);
     }
 
     @Test

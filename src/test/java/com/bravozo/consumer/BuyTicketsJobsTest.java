@@ -1,6 +1,7 @@
 package com.bravozo.consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -96,7 +98,15 @@ public class BuyTicketsJobsTest extends BackendTest {
 
         // (c) another saved card, chosen in PaymentsActivity
         buyOne(main, "Adult", "Single Ride");
-        choosePayment(main, activity -> row(activity.findViewById(R.id.activity_payments_credit_card_recycler_view), "\u2022\u2022\u2022\u2022 5454").performClick());
+        choosePayment(main, activity -> {
+            RecyclerView cards = activity.findViewById(R.id.activity_payments_credit_card_recycler_view);
+            // the default card's checked row, reused for 5454 as on a scroll, shows 5454 unchecked
+            RecyclerView.ViewHolder reused = cards.getChildViewHolder(row(cards, "\u2022\u2022\u2022\u2022 4242"));
+            ((RecyclerView.Adapter<RecyclerView.ViewHolder>) cards.getAdapter()).onBindViewHolder(reused, 1);
+            assertFalse(((RadioButton) reused.itemView.findViewById(R.id.saved_payments_is_checked)).isChecked());
+            ((RecyclerView.Adapter<RecyclerView.ViewHolder>) cards.getAdapter()).onBindViewHolder(reused, 0);
+            row(cards, "\u2022\u2022\u2022\u2022 5454").performClick();
+        });
         await(() -> paymentButton(main).getText().toString().equals("Card ending in 5454"));
         payment = completeOrder(main, "100003");
         assertEquals(List.of(1L, "c9"), List.of(payment.get("paymentType"), payment.get("cardId")));

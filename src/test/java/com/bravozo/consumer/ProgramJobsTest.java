@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -129,6 +130,8 @@ public class ProgramJobsTest extends BackendTest {
 
     @Test
     public void institutionSignUpListsTheTypesInstitutionsRefusesAnEmptyFieldAndShowsTheEnrolment() {
+        ((List<Map<String, Object>>) ((List<Map<String, Object>>) backend.state.seed.get("institutionTypes")).get(1).get("institutions"))
+                .add(Map.of("institutionId", "E2", "name", "Harbor Authority"));
         logIn();
         MainActivity main = startMain();
         main.findViewById(R.id.fragment_dashboard_my_account).performClick();
@@ -154,6 +157,12 @@ public class ProgramJobsTest extends BackendTest {
         press(alert("You are enrolled in the City Hospital"), AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(institutions, awaitScreen(main, InstitutionsFragment.class));
+        // the row of the institution not enrolled, reused for the enrolled one, shows it verified
+        shown(institutions, "VERIFIED");
+        RecyclerView list = institutions.getView().findViewById(R.id.fragment_institutions_recycler_view);
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.fragment_institutions_list_item_verify).getVisibility());
         tap(institutions, "VERIFIED");
         alert("You are enrolled in the City Hospital");
         synchronized (backend.state) {
@@ -294,5 +303,22 @@ public class ProgramJobsTest extends BackendTest {
         tap(schedule, "Weekday");
         shown(schedule, "Riverside");
         assertEquals("B", ((TextView) schedule.getView().findViewById(R.id.fragment_schedule_title)).getText().toString());
+    }
+
+    @Test
+    public void aRouteWithNoStopsShowsAnEmptyTimetableWithOneDividerEachTimeItOpens() {
+        ((List<Map<String, Object>>) backend.state.seed.get("routes")).get(0).put("stops", List.of());
+        MainActivity main = startMain();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        tap(main.findViewById(R.id.left_drawer_recycler_view), "Schedules");
+        tap(awaitScreen(main, SelectRouteFragment.class), "Red Line");
+
+        ScheduleFragment schedule = awaitScreen(main, ScheduleFragment.class);
+        tap(schedule, "Weekday"); // opened, closed and opened again: the timetable's holder is bound twice
+        tap(schedule, "Weekday");
+        tap(schedule, "Weekday");
+        RecyclerView stops = schedule.getView().findViewById(R.id.schedule_child_view_recycler_view_stops);
+        RecyclerView times = schedule.getView().findViewById(R.id.schedule_child_view_recycler_view_times);
+        assertEquals(List.of(0, 0, 1, 1), List.of(stops.getChildCount(), times.getChildCount(), stops.getItemDecorationCount(), times.getItemDecorationCount()));
     }
 }

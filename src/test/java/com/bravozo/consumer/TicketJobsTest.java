@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.base.Signing;
+import com.bravozo.consumer.adapters.tickets.viewholders.TicketsChildViewHolder;
 import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.api.models.OrderSummary;
 import com.bravozo.consumer.api.models.RouteTicket;
@@ -81,6 +84,9 @@ public class TicketJobsTest extends BackendTest {
         RecyclerView list = ticketList(main, 5);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("Adult", "Single Ride", "Reduced Fare", "Reduced Single Ride")));
+        // the fare types head their open lists in white, with black titles
+        View adult = row(list, "Adult");
+        assertEquals(List.of(Color.WHITE, Color.BLACK), List.of(background(adult), ((TextView) adult.findViewById(R.id.buy_tickets_parent_view_title)).getCurrentTextColor()));
         assertEquals(View.VISIBLE, row(list, "Single Ride").findViewById(R.id.tickets_child_view_image_activate).getVisibility());
         assertEquals(View.VISIBLE, row(list, "Reduced Single Ride").findViewById(R.id.tickets_child_view_image_show).getVisibility());
 
@@ -102,6 +108,7 @@ public class TicketJobsTest extends BackendTest {
         ActivateTicketActivity activate = Robolectric.buildActivity(ActivateTicketActivity.class, started).setup().get();
         RecyclerView routes = laidOut(activate, R.id.fragment_activate_ticket_list_of_routes, 2);
         ((SearchView) activate.findViewById(R.id.fragment_activate_ticket_search_view)).setQuery("blue", false);
+        tap(routes.getChildAt(0)); // the rows have no position until the list lays out again: the tap is ignored
         routes = laidOut(activate, R.id.fragment_activate_ticket_list_of_routes, 1);
         assertEquals(1, routes.getChildCount());
         tap(routes.getChildAt(0));
@@ -169,7 +176,10 @@ public class TicketJobsTest extends BackendTest {
         tap(ticket.findViewById(R.id.activity_ticket_transfer_btn));
         Intent transferIntent = started(ticket, TransferTicketActivity.class);
         TransferTicketActivity transfer = Robolectric.buildActivity(TransferTicketActivity.class, transferIntent).setup().get();
-        tap(row(laidOut(transfer, R.id.fragment_transfer_recycler_view, 8), "Library"));
+        RecyclerView zones = laidOut(transfer, R.id.fragment_transfer_recycler_view, 8);
+        ((SearchView) transfer.findViewById(R.id.fragment_transfer_search_view)).setQuery("library", false);
+        tap(zones.getChildAt(1)); // the rows have no position until the list lays out again: the tap is ignored
+        tap(row(laidOut(transfer, R.id.fragment_transfer_recycler_view, 2), "Library"));
         await(() -> transfer.findViewById(R.id.fragment_checkout_payment_type_button) != null
                 && text(transfer, R.id.fragment_checkout_payment_type_button).contains("4242"));
 
@@ -231,7 +241,7 @@ public class TicketJobsTest extends BackendTest {
     public void expiredTicketsFromMyAccountListsTheExpiredTicketsOnly() {
         logIn();
         String id = buy(101, null, null);
-        buy(102, null, null);
+        String dayPass = buy(102, null, null);
         long now = System.currentTimeMillis() / 1000;
         synchronized (backend.state) { // a ticket used two hours ago for 90 minutes, which no test can wait for
             backend.state.tickets.get(id).putAll(Map.of("activationDate", now - 7200, "expireDate", now - 1800));
@@ -239,8 +249,14 @@ public class TicketJobsTest extends BackendTest {
         MainActivity main = startMain();
         tap(main.findViewById(R.id.fragment_dashboard_my_account));
         tap(row(laidOut(main, R.id.accountDetailsRecyclerView, 3), "Expired Tickets").findViewById(R.id.accountLinearLyt));
-        List<String> shown = texts(laidOut(main, R.id.fragment_my_tickets_history_recycler_view, 3));
+        RecyclerView expired = laidOut(main, R.id.fragment_my_tickets_history_recycler_view, 3);
+        List<String> shown = texts(expired);
         assertTrue(shown.toString(), shown.containsAll(List.of("Adult", "Single Ride")) && !shown.contains("Day Pass"));
+
+        // the grey expired row, reused for a ticket that has not expired, shows it as any other
+        View row = row(expired, "Single Ride");
+        ((TicketsChildViewHolder) expired.getChildViewHolder(row)).bind(new Moshi.Builder().build().adapter(RouteTicket.class).fromJsonValue(backend.state.tickets.get(dayPass)));
+        assertEquals(List.of(Color.TRANSPARENT, Color.WHITE), List.of(background(row), background(row.findViewById(R.id.ticket_child_view_text_container))));
     }
 
     @Test
@@ -407,6 +423,10 @@ public class TicketJobsTest extends BackendTest {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     static RecyclerView ticketList(MainActivity main, int rows) {

@@ -20,12 +20,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.base.Signing;
+import com.bravozo.consumer.controls.ShowTicketButton;
 import com.bravozo.consumer.fragments.SelectTripFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -34,9 +39,13 @@ import io.jsonwebtoken.Jwts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -87,6 +96,26 @@ public class TicketRulesTest extends BackendTest {
         Result code = barcode(openTicket(myTickets(startMain()), "Reduced Single Ride", 3));
         assertEquals(BarcodeFormat.AZTEC, code.getBarcodeFormat());
         assertEquals(id, Jwts.parser().setSigningKey(new Signing(KEY).ticketSecret().getBytes("UTF-8")).parseClaimsJws(code.getText()).getBody().getId());
+    }
+
+    /** The show button's ticket shape is laid out in dp: at 3 px a dp its notch is 14 dp deep, from 13 to 59 dp down. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShowButtonsNotchKeepsItsPlaceAtAnyDensity() {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.tickets_child_view, null);
+        ShowTicketButton show = row.findViewById(R.id.tickets_child_view_image_show);
+        show.setVisibility(View.VISIBLE);
+        show.setTicketColor("#FF0000");
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(show.getWidth(), show.getHeight(), Bitmap.Config.ARGB_8888);
+        show.draw(new Canvas(bitmap));
+        List<Boolean> filled = new ArrayList<>();
+        for (int[] dp : new int[][] {{5, 36}, {90, 16}, {90, 56}, {95, 36}}) {
+            filled.add(bitmap.getPixel(dp[0] * 3, dp[1] * 3) == Color.RED);
+        }
+        assertEquals(List.of(true, true, true, false), filled);
     }
 
     @Test

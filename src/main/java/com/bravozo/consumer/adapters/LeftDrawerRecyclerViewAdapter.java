@@ -49,11 +49,10 @@ public class LeftDrawerRecyclerViewAdapter extends RecyclerView.Adapter<LeftDraw
 
         @Override
         public void onClick(View view) {
-            // With no listener set, a click does nothing.
+            // With no listener set, a click does nothing. Nor does a click while the position is
+            // RecyclerView.NO_POSITION (-1), as it is while a layout update is pending.
             OnItemClickListener oitemClickListener = parent.getOnItemClickListener();
-            if (oitemClickListener != null) {
-                // The position can be RecyclerView.NO_POSITION (-1) while a layout update is
-                // pending, so listeners must check it before indexing the list.
+            if (oitemClickListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 oitemClickListener.onItemClick(this, this.getAdapterPosition());
             }
         }

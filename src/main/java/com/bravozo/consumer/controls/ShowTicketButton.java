@@ -60,23 +60,23 @@ public class ShowTicketButton extends Button {
         float w = getWidth();
         float h = getHeight();
 
-        float deltaX = 35*scale;
-        float deltaY = 23*scale;
+        float deltaX = 35;
+        float deltaY = 23;
 
         // Vertical middle in dp units, since the path is drawn after canvas.scale. For example, a
         // 120 px height at density 2 gives 30.
         float middlePoint = h/scale/2;
 
-        // Ticket shape with a notch cut into the right edge
+        // Ticket shape with a notch cut into the right edge, all in dp units like middlePoint
         Path path = new Path();
-        path.moveTo(w, 0);
-        path.cubicTo(w, 0, w, middlePoint-deltaX, w, middlePoint-deltaY);
-        path.cubicTo(w/scale-10, middlePoint-15*scale, w/scale-14, middlePoint-8*scale, w/scale-14, middlePoint);
-        path.cubicTo(w/scale-14, middlePoint+8*scale, w/scale-8, middlePoint+15*scale, w, middlePoint+deltaY);
-        path.cubicTo(w/scale, middlePoint+deltaX, w/scale, h, w/scale, h);
-        path.lineTo(0, h);
+        path.moveTo(w/scale, 0);
+        path.cubicTo(w/scale, 0, w/scale, middlePoint-deltaX, w/scale, middlePoint-deltaY);
+        path.cubicTo(w/scale-10, middlePoint-15, w/scale-14, middlePoint-8, w/scale-14, middlePoint);
+        path.cubicTo(w/scale-14, middlePoint+8, w/scale-8, middlePoint+15, w/scale, middlePoint+deltaY);
+        path.cubicTo(w/scale, middlePoint+deltaX, w/scale, h/scale, w/scale, h/scale);
+        path.lineTo(0, h/scale);
         path.lineTo(0, 0);
-        path.lineTo(w, 0);
+        path.lineTo(w/scale, 0);
         path.close();
 
         canvas.scale(scale, scale);

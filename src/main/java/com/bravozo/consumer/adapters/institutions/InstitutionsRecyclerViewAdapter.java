@@ -52,13 +52,15 @@ public class InstitutionsRecyclerViewAdapter extends RecyclerView.Adapter<Instit
 
         if (holder.institution.getMemberEnrolled() == true){
             holder.verifyButton.setText("VERIFIED");
+            holder.verifyButton.setVisibility(View.VISIBLE);
         } else{
             holder.verifyButton.setVisibility(View.GONE);
         }
 
-        // Without an image URL the bundled logo is shown, and a URL that fails to load falls back
-        // to the same logo.
+        // Without an image URL the bundled logo is shown, after cancelling a load still pending for
+        // the row's earlier institution, and a URL that fails to load falls back to the same logo.
         if (holder.institution.getImageUrl() == null){
+            ImageUtils.getPicassoClient(TTPApp.getContext()).cancelRequest(holder.mLogo);
             holder.mLogo.setImageResource(R.drawable.logo);
         }
         else{

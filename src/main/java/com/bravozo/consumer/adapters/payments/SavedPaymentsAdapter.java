@@ -74,6 +74,7 @@ public class SavedPaymentsAdapter extends RecyclerView.Adapter<RecyclerView.View
             mLastChecked = holder.mIsChecked;
         }else{
             holder.mDefaultTextView.setVisibility(View.GONE);
+            holder.mIsChecked.setChecked(false);
         }
 
         holder.mIsChecked.setTextColor(Color.GREEN);

@@ -108,9 +108,9 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            if (mRecycleViewItemClickListener != null) {
-                // getAdapterPosition is NO_POSITION (-1) while an adapter update is pending
-                // layout.
+            // getAdapterPosition is NO_POSITION (-1) while an adapter update is pending layout,
+            // and such a click is ignored.
+            if (mRecycleViewItemClickListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mRecycleViewItemClickListener.itemClicked(v, this.getAdapterPosition());
             }
         }

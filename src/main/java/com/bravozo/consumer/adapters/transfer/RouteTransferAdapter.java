@@ -208,8 +208,9 @@ public class RouteTransferAdapter
             }
 
             int position = getAdapterPosition();
-            // Clicks on the header row are ignored.
-            if (isHeaderEnabled && position < 1) {
+            // Clicks on the header row are ignored, and so are clicks while the position is
+            // unknown (NO_POSITION until the list is laid out again after replaceAll).
+            if (position == RecyclerView.NO_POSITION || (isHeaderEnabled && position < 1)) {
                 return;
             }
 

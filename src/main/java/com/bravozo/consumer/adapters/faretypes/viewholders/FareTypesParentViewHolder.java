@@ -96,19 +96,23 @@ public class FareTypesParentViewHolder extends ParentViewHolder implements Seria
         mTicketType = ticketType;
         mTitle.setText(ticketType.getFareType());
 
-        // Expanded colors apply only after an animation has recorded both static colors. Otherwise
-        // even an expanded row gets the primary colors.
-        if (isExpanded() && (mExpandedBackgroundColor != 0) && (mExpandedTitleColor != 0)) {
-            itemView.setBackgroundColor(mExpandedBackgroundColor);
+        // Single item mode keeps the colors set in the constructor. Expanded colors apply only
+        // after an animation has recorded both static colors. Otherwise even an expanded row gets
+        // the primary colors.
+        if (!mSingleItemMode && isExpanded() && (mExpandedBackgroundColor != 0) && (mExpandedTitleColor != 0)) {
+            itemView.setBackgroundColor(Utils.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_secondary_bg));
             mTitle.setTextColor(Utils.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_secondary_text));
             mRelativeLayout.setBackgroundColor(Utils.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_secondary_bg));
-        } else {
+        } else if (!mSingleItemMode) {
             itemView.setBackgroundColor(ContextCompat.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_primary_bg));
             mTitle.setTextColor(ContextCompat.getColor(TTPApp.getContext(), R.color.header_text_primary));
+            mRelativeLayout.setBackgroundColor(ContextCompat.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_primary_bg));
         }
 
-        // A null URL shows the logo directly; a failed load also falls back to it through error().
+        // A null URL shows the logo directly, and cancels a load still pending for the row's
+        // earlier item; a failed load also falls back to it through error().
         if (ticketType.getImageUrl() == null) {
+            ImageUtils.getPicassoClient(TTPApp.getContext()).cancelRequest(mIcon);
             mIcon.setImageResource(R.drawable.logo);
         } else {
             ImageUtils.getPicassoClient(TTPApp.getContext())

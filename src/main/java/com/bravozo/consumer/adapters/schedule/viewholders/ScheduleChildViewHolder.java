@@ -41,6 +41,9 @@ public class ScheduleChildViewHolder extends ChildViewHolder {
         super(view);
         ButterKnife.bind(this, view);
         mContext = context;
+        // Added once here, since bind runs again each time the holder is reused.
+        mScheduleStopsRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+        mScheduleTimesRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -51,17 +54,16 @@ public class ScheduleChildViewHolder extends ChildViewHolder {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         ScheduleStopsRecyclerAdapter adapter = new ScheduleStopsRecyclerAdapter(mContext, stops);
-        mScheduleStopsRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         mScheduleStopsRecyclerView.setLayoutParams(params);
         mScheduleStopsRecyclerView.setLayoutManager(manager);
         mScheduleStopsRecyclerView.setAdapter(adapter);
 
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Horizontal grid with one span per stop. Cells fill a column top to bottom, so each
-        // column holds one trip's times in stop order.
-        GridLayoutManager timeManager = new GridLayoutManager(mContext, stops.size(), GridLayoutManager.HORIZONTAL, false);
+        // Horizontal grid with one span per stop (at least one, which the grid needs even with no
+        // stops). Cells fill a column top to bottom, so each column holds one trip's times in
+        // stop order.
+        GridLayoutManager timeManager = new GridLayoutManager(mContext, Math.max(1, stops.size()), GridLayoutManager.HORIZONTAL, false);
         ScheduleTimesRecyclerAdapter timeAdapter = new ScheduleTimesRecyclerAdapter(mContext, stops, trips);
-        mScheduleTimesRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         mScheduleTimesRecyclerView.setLayoutParams(params);
         mScheduleTimesRecyclerView.setLayoutManager(timeManager);
         mScheduleTimesRecyclerView.setAdapter(timeAdapter);

@@ -63,16 +63,16 @@ public class ScheduleParentViewHolder extends ParentViewHolder implements Serial
         // A null name is shown as empty text.
         mTitle.setText(schedule.getName() != null ? schedule.getName() : "");
         // Collapsed rows, and rows bound before any animation has run, get the primary colors. A
-        // stored color of exactly 0 counts as unset here. Expanded rows reuse the last animated
-        // background.
+        // stored color of exactly 0 counts as unset here. Expanded rows get the secondary colors.
         if (!isExpanded() || mExpandedBackgroundColor == 0 || mExpandedTitleColor == 0)
         {
             itemView.setBackgroundColor(ContextCompat.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_primary_bg));
             mTitle.setTextColor(ContextCompat.getColor(TTPApp.getContext(), R.color.header_text_primary));
+            mRelativeLayout.setBackgroundColor(ContextCompat.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_primary_bg));
         }
         else
         {
-            itemView.setBackgroundColor(mExpandedBackgroundColor);
+            itemView.setBackgroundColor(Utils.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_secondary_bg));
             mTitle.setTextColor(Utils.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_secondary_text));
             mRelativeLayout.setBackgroundColor(Utils.getColor(TTPApp.getContext(), R.color.buy_tickets_parent_view_secondary_bg));
         }
@@ -172,8 +172,8 @@ public class ScheduleParentViewHolder extends ParentViewHolder implements Serial
                 @Override
                 public void set(View object, Integer value) {
                     object.setBackgroundColor(value);
-                    // Every frame also updates the shared background color that bind reuses for
-                    // expanded rows.
+                    // Every frame also updates the shared background color that bind checks is
+                    // set.
                     mExpandedBackgroundColor = value;
                 }
             };

@@ -77,9 +77,11 @@ public class TicketsChildViewHolder extends ChildViewHolder implements View.OnCl
         mTicket = ticket;
         mTitle.setText(mTicket.getItemName());
         mSubTitle.setText(mTicket.getTicketStateDescription());
-        // Holders are recycled, so the default subtitle colour is set on every bind before a
-        // branch may override it.
+        // Holders are recycled, so the default subtitle colour and backgrounds are set on every
+        // bind before a branch may override them.
         mSubTitle.setTextColor(Utils.getColor(TTPApp.getContext(), R.color.tickets_child_view_subtitle));
+        mRootView.setBackgroundColor(Utils.getColor(TTPApp.getContext(), R.color.colorTransparent));
+        mTextContainerView.setBackgroundColor(Utils.getColor(TTPApp.getContext(), R.color.colorWhite));
         mShowTicketImage.setTicketColor(mTicket.getTicketBackgroundColor());
 
         // True only when a reactivate-after date exists and is strictly before now; a null date
