@@ -23,8 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravozo.base.Signing;
 import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.api.models.RouteTicket;
+import com.bravozo.consumer.controls.ShowTicketButton;
 import com.bravozo.consumer.fragments.ActivateTicketFragment;
 import com.bravozo.consumer.fragments.SelectTripFragment;
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -49,10 +54,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -108,6 +116,26 @@ public class TicketRulesTest extends BackendTest {
         Result code = barcode(openTicket(myTickets(startMain()), "Reduced Single Ride", 3));
         assertEquals(BarcodeFormat.AZTEC, code.getBarcodeFormat());
         assertEquals(id, Jwts.parser().setSigningKey(new Signing(KEY).ticketSecret().getBytes("UTF-8")).parseClaimsJws(code.getText()).getBody().getId());
+    }
+
+    /** The show button's ticket shape is laid out in dp: at 3 px a dp its notch is 14 dp deep, from 13 to 59 dp down. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShowButtonsNotchKeepsItsPlaceAtAnyDensity() {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.tickets_child_view, null);
+        ShowTicketButton show = row.findViewById(R.id.tickets_child_view_image_show);
+        show.setVisibility(View.VISIBLE);
+        show.setTicketColor("#FF0000");
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(show.getWidth(), show.getHeight(), Bitmap.Config.ARGB_8888);
+        show.draw(new Canvas(bitmap));
+        List<Boolean> filled = new ArrayList<>();
+        for (int[] dp : new int[][] {{5, 36}, {90, 16}, {90, 56}, {95, 36}}) {
+            filled.add(bitmap.getPixel(dp[0] * 3, dp[1] * 3) == Color.RED);
+        }
+        assertEquals(List.of(true, true, true, false), filled);
     }
 
     @Test
