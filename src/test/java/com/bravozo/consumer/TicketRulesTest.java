@@ -25,7 +25,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -55,12 +56,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -118,24 +119,36 @@ public class TicketRulesTest extends BackendTest {
         assertEquals(id, Jwts.parser().setSigningKey(new Signing(KEY).ticketSecret().getBytes("UTF-8")).parseClaimsJws(code.getText()).getBody().getId());
     }
 
-    /** The show button's ticket shape is laid out in dp: at 3 px a dp its notch is 14 dp deep, from 13 to 59 dp down. */
+    /** The show button's ticket shape is laid out in dp: at 3 px a dp it fills the view, its notch opening 46 dp high at the middle. */
     @Test
     @Config(qualifiers = "xxhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theShowButtonsNotchKeepsItsPlaceAtAnyDensity() {
+    public void theShowButtonsTicketShapeFitsTheViewAtAnyDensity() {
         View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.tickets_child_view, null);
         ShowTicketButton show = row.findViewById(R.id.tickets_child_view_image_show);
         show.setVisibility(View.VISIBLE);
-        show.setTicketColor("#FF0000");
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, 1080, row.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(show.getWidth(), show.getHeight(), Bitmap.Config.ARGB_8888);
-        show.draw(new Canvas(bitmap));
-        List<Boolean> filled = new ArrayList<>();
-        for (int[] dp : new int[][] {{5, 36}, {90, 16}, {90, 56}, {95, 36}}) {
-            filled.add(bitmap.getPixel(dp[0] * 3, dp[1] * 3) == Color.RED);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(show.getWidth(), show.getHeight(), Bitmap.Config.ARGB_8888));
+        show.draw(canvas);
+        Path outline = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnPath(0);
+        float width = show.getWidth() / 3f;
+        float middle = show.getHeight() / 3f / 2;
+
+        RectF bounds = new RectF();
+        outline.computeBounds(bounds, true);
+        assertEquals(new RectF(0, 0, width, show.getHeight() / 3f), bounds);
+        // The notch opens between the right edge's last point above the middle and its first below.
+        float top = 0;
+        float bottom = Float.MAX_VALUE;
+        float[] points = outline.approximate(0.1f);
+        for (int i = 0; i < points.length; i += 3) {
+            if (points[i + 1] >= width - 0.01f) {
+                top = points[i + 2] < middle ? Math.max(top, points[i + 2]) : top;
+                bottom = points[i + 2] > middle ? Math.min(bottom, points[i + 2]) : bottom;
+            }
         }
-        assertEquals(List.of(true, true, true, false), filled);
+        assertEquals(middle - 23, top, 0.5f);
+        assertEquals(middle + 23, bottom, 0.5f);
     }
 
     @Test
