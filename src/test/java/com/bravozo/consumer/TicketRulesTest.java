@@ -1,5 +1,6 @@
 package com.bravozo.consumer;
 
+import static com.bravozo.consumer.ProgramJobsTest.until;
 import static com.bravozo.consumer.TicketJobsTest.activate;
 import static com.bravozo.consumer.TicketJobsTest.barcode;
 import static com.bravozo.consumer.TicketJobsTest.buy;
@@ -20,12 +21,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravozo.base.Signing;
+import com.bravozo.consumer.fragments.MyTicketsFragment;
 import com.bravozo.consumer.fragments.SelectTripFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -34,6 +38,7 @@ import io.jsonwebtoken.Jwts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -126,11 +131,33 @@ public class TicketRulesTest extends BackendTest {
         RecyclerView reservations = laidOut(ticket, R.id.fragment_reservations_recycler_view, 2);
         assertTrue(texts(row(reservations, "1")).contains("EXPIRED"));
         assertTrue(!texts(row(reservations, "2")).contains("EXPIRED"));
+        // the green row of the second trip, bound to the expired first one as the list recycles it
+        RecyclerView.ViewHolder recycled = reservations.getChildViewHolder(row(reservations, "2"));
+        reservations.getAdapter().bindViewHolder(recycled, 0);
+        assertTrue(texts(recycled.itemView).contains("EXPIRED"));
+        assertEquals(Color.BLACK, ((TextView) recycled.itemView.findViewById(R.id.reservations_list_item_title)).getCurrentTextColor());
+        reservations.getAdapter().bindViewHolder(recycled, 1);
 
         tap(row(reservations, "1"));
         assertNull(ticket.getSupportFragmentManager().findFragmentByTag(SelectTripFragment.class.getName()));
         tap(row(reservations, "2"));
         await(() -> ticket.getSupportFragmentManager().findFragmentByTag(SelectTripFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void myTicketsPausedBeforeItsParamsArriveLoadsTheListOnResume() {
+        logIn();
+        buy(101, null, null);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+        synchronized (backend.state) { // the stand-in answers only once the app is paused
+            app.setup();
+            until(() -> app.get().findViewById(R.id.fragment_dashboard_my_tickets) != null);
+            app.get().findViewById(R.id.fragment_dashboard_my_tickets).performClick();
+            until(() -> screen(app.get()) instanceof MyTicketsFragment && screen(app.get()).isResumed());
+            app.pause();
+        }
+        app.resume();
+        row(ticketList(app.get(), 3), "Single Ride");
     }
 
     @Test

@@ -173,6 +173,7 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
     @Override
     public void itemClicked(View view, RouteTicket ticket) {
         userSelectedTicket = ticket;
+        selectedTicket = ticket;
         checkCameraPermission(ticket);
     }
 
@@ -537,9 +538,12 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
     public void onResume() {
         super.onResume();
         // Reloads on return only after a first load has set mTicketTypes. The first load itself is
-        // left to setupSysParams.
+        // left to setupSysParams, which starts again here if a pause cancelled it before the list
+        // was set up.
         if (mTicketTypes != null)
             loadTickets(true, null);
+        else if (mTicketTypesAdapter == null && mSysParamsSubscriber.isUnsubscribed())
+            setupSysParams();
     }
 
     @Override

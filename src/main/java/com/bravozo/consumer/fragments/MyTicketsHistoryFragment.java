@@ -77,6 +77,14 @@ public class MyTicketsHistoryFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running ends with the view it fills.
+        if (mTicketsSubscriber != null)
+            mTicketsSubscriber.unsubscribe();
+    }
+
     private void initRecyclerView() {
         // setup the tickets adapter
         mTicketTypesAdapter =  new TicketsAdapter(TTPApp.getContext(), mTicketTypes, new TicketsHeader(), null, true);

@@ -78,8 +78,11 @@ public class ReservationsFragment extends BaseFragment {
             }
         });
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(TTPApp.getContext(), R.drawable.divider);
-        mRecyclerView.addItemDecoration( dividerItemDecoration );
+        // The list keeps the one divider from the first call.
+        if( mRecyclerView.getItemDecorationCount() == 0 ) {
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(TTPApp.getContext(), R.drawable.divider);
+            mRecyclerView.addItemDecoration( dividerItemDecoration );
+        }
         mRecyclerView.setAdapter( mAdapter );
         mRecyclerView.setLayoutManager( new LinearLayoutManager( TTPApp.getContext() ) );
     }
@@ -230,7 +233,11 @@ public class ReservationsFragment extends BaseFragment {
             viewHolder.numberView.setText(String.valueOf(position + 1));
             viewHolder.titleView.setText(trip.getFormattedTripLabel());
 
-            // NOTE: color change overrides the defaults in the layout.
+            // NOTE: color change overrides the defaults in the layout. A recycled row may still
+            // show another trip's green, so each bind starts again from the layout's colours.
+            viewHolder.numberView.setTextColor(Utils.getColor( TTPApp.getContext(), R.color.colorBlack));
+            viewHolder.titleView.setTextColor(Utils.getColor( TTPApp.getContext(), R.color.colorBlack));
+            viewHolder.statusView.setBackgroundColor(Utils.getColor( TTPApp.getContext(), R.color.colorGrey));
 
             if (trip.getUsageDate() != null) {
                 viewHolder.statusView.setText("EXPIRED");
@@ -239,6 +246,7 @@ public class ReservationsFragment extends BaseFragment {
                 // The same 30-minute grace as the edit check in bindList. Change both together.
                 if (trip.getTripDate() < now - 1800L) {
                     viewHolder.statusView.setText("EXPIRED");
+                    viewHolder.statusView.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.numberView.setTextColor(Utils.getColor( TTPApp.getContext(), R.color.colorGreen));
                     viewHolder.titleView.setTextColor(Utils.getColor( TTPApp.getContext(), R.color.colorGreen));
