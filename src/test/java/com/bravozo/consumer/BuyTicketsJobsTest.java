@@ -110,13 +110,7 @@ public class BuyTicketsJobsTest extends BackendTest {
 
     @Test
     public void buysASeatOnATripPickedByDateRouteAndTrip() {
-        synchronized (backend.state) {
-            ((Map<String, Object>) backend.state.seed.get("sysParams")).put("EnableScheduledTickets", "1");
-        }
-        logIn();
-        MainActivity main = startMain();
-        main.findViewById(R.id.fragment_dashboard_buy_tickets).performClick();
-        await(() -> screen(main) instanceof SelectTripFragment && screen(main).getView() != null);
+        MainActivity main = tripForm(this);
         View form = screen(main).getView();
         TextView routeLabel = form.findViewById(R.id.fragment_select_trip_selected_route_text_view);
         TextView tripLabel = form.findViewById(R.id.fragment_select_trip_selected_trip_text_view);
@@ -153,6 +147,18 @@ public class BuyTicketsJobsTest extends BackendTest {
     }
 
     // ---- helpers: the screens as a user drives them ----
+
+    /** Opens the trip form from Buy Tickets, logged in and with scheduled tickets on. */
+    static MainActivity tripForm(BackendTest test) {
+        synchronized (test.backend.state) {
+            ((Map<String, Object>) test.backend.state.seed.get("sysParams")).put("EnableScheduledTickets", "1");
+        }
+        test.logIn();
+        MainActivity main = test.startMain();
+        main.findViewById(R.id.fragment_dashboard_buy_tickets).performClick();
+        await(() -> screen(main) instanceof SelectTripFragment && screen(main).getView() != null);
+        return main;
+    }
 
     static <T extends DialogFragment> T dialog(MainActivity main, String tag) {
         await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null

@@ -138,11 +138,11 @@ public class SelectTripDateDialogFragment
             mCalendarView.setDate(selectedSeconds * 1000);
             //reset them to the real value
             mCalendarView.setDate(asOfSeconds * 1000);
+            // The day now shown, today, is the one the select button hands on.
+            mSelectedDay = new Date(asOfSeconds * 1000);
         }
         else
         {
-            // Only a day that is not in the past updates mSelectedDay. A past pick leaves the
-            // previous value.
             mSelectedDay = calendar.getTime();
         }
     }

@@ -193,13 +193,15 @@ public class SelectTripFragment extends BaseFragment implements SelectTripDateDi
         super.onSuccess(routes);
 
         // The first route's trips are requested for the chosen day, or for today if no day is set
-        // yet.
-        if (mSelectedDay == null) {
-          getTripsForRouteOnSelectedDay(routes.get(0), new Date());
-        } else {
-          getTripsForRouteOnSelectedDay(routes.get(0), mSelectedDay);
+        // yet. An empty list leaves no route selected.
+        if (routes.size() > 0) {
+          if (mSelectedDay == null) {
+            getTripsForRouteOnSelectedDay(routes.get(0), new Date());
+          } else {
+            getTripsForRouteOnSelectedDay(routes.get(0), mSelectedDay);
+          }
+          mSelectedRoute = routes.get(0);
         }
-        mSelectedRoute = routes.get(0);
 
         // Hides the route picker when the HideRouteSelectorIfOnlyOne setting is on and there is
         // exactly one route.
@@ -545,9 +547,11 @@ public class SelectTripFragment extends BaseFragment implements SelectTripDateDi
   @Override
   public void onDateSelected(Date date) {
     // Dates are compared by reference, so a new Date instance for the same day still reloads
-    // trips.
+    // trips. Before the routes have loaded there is no route yet; they load the new day's trips.
     if (mSelectedDay != date) {
-      getTripsForRouteOnSelectedDay(mSelectedRoute, date);
+      if (mSelectedRoute != null) {
+        getTripsForRouteOnSelectedDay(mSelectedRoute, date);
+      }
       mSelectedDateTV.setText(formalDateFormatter.format(date));
       mSelectedDay = date;
     }

@@ -91,6 +91,8 @@ public class SelectTripRouteTripDialogFragment extends DialogFragment {
 
             routeAdapter = new SimpleTwoLineRouteAdapter(getActivity(), routeObjects);
             listView.setAdapter(routeAdapter);
+            // The list opens at the preselected row, once; drawing a row does not move it.
+            listView.setSelection(routeObjects.indexOf(selectedRoute));
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -116,6 +118,7 @@ public class SelectTripRouteTripDialogFragment extends DialogFragment {
         }else if(tripObjects != null){
             tripAdapter = new SimpleTwoLineTripAdapter(getActivity(), tripObjects);
             listView.setAdapter(tripAdapter);
+            listView.setSelection(tripObjects.indexOf(selectedTrip));
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -210,8 +213,6 @@ public class SelectTripRouteTripDialogFragment extends DialogFragment {
             // This compares references, so an equal but distinct Route is not highlighted.
             if(routes.get(position) == selectedRoute) {
                 view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBrightGrey));
-                // The list moves to the highlighted row every time that row is drawn.
-                listView.setSelection(position);
             } else {
                 // Row views are recycled, so this branch must reset the background. Without it, a
                 // reused row would keep the grey highlight.
@@ -257,7 +258,6 @@ public class SelectTripRouteTripDialogFragment extends DialogFragment {
             // every position.
             if(tripObjects.get(position) == selectedTrip) {
                 view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorBrightGrey));
-                listView.setSelection(position);
             } else {
                 view.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
