@@ -6,6 +6,7 @@ import static com.bravozo.consumer.ProgramJobsTest.find;
 import static com.bravozo.consumer.ProgramJobsTest.logInAsCommuter;
 import static com.bravozo.consumer.ProgramJobsTest.openParatransit;
 import static com.bravozo.consumer.ProgramJobsTest.press;
+import static com.bravozo.consumer.ProgramJobsTest.settle;
 import static com.bravozo.consumer.ProgramJobsTest.shown;
 import static com.bravozo.consumer.ProgramJobsTest.tap;
 import static com.bravozo.consumer.ProgramJobsTest.until;
@@ -18,9 +19,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.fragments.DashboardFragment;
 import com.bravozo.consumer.fragments.MyAccountFragment;
 import com.bravozo.consumer.fragments.ParatransitManualEntryFragment;
+import com.bravozo.consumer.fragments.ScheduleFragment;
+import com.bravozo.consumer.fragments.SelectRouteFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -29,7 +33,8 @@ import java.util.Map;
 
 /**
  * The program rules that the paratransit jobs rest on: the program must be enabled and the rider
- * approved, and a manual ticket's price must lie within the program's limits.
+ * approved, and a manual ticket's price must lie within the program's limits; and a schedule left
+ * before its routes arrive opens nothing over the next screen.
  */
 @Config(qualifiers = "h1600dp")
 public class ProgramRulesTest extends BackendTest {
@@ -80,10 +85,27 @@ public class ProgramRulesTest extends BackendTest {
         amount.setText("");
         tap(entry, "Create Ticket");
         press(alert("The minimum ticket price is $1.00"), AlertDialog.BUTTON_POSITIVE);
+        amount.setText(".");
+        tap(entry, "Create Ticket");
+        press(alert("The minimum ticket price is $1.00"), AlertDialog.BUTTON_POSITIVE);
 
         synchronized (backend.state) {
             assertTrue(backend.state.tickets.isEmpty());
         }
         shown(entry, "$40.00");
+    }
+
+    @Test
+    public void schedulesLeftBeforeTheRoutesArriveOpenNoRoutePicker() {
+        MainActivity main = startMain();
+        synchronized (backend.state) { // the stand-in answers only once the screen is gone
+            main.handleURL(App.getUrlForWebFromString("/schedule/"));
+            ScheduleFragment schedule = awaitScreen(main, ScheduleFragment.class);
+            main.onBackPressed();
+            until(() -> !schedule.isAdded());
+        }
+        call(done -> ConsumerAPI.getInstance().getRoutes(done)); // the same routes, asked for after
+        settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(SelectRouteFragment.class.getName()));
     }
 }

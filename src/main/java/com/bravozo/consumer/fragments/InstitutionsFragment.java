@@ -208,7 +208,7 @@ public class InstitutionsFragment extends BaseFragment implements InstitutionsRe
         });
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(),
-                DividerItemDecoration.HORIZONTAL);
+                DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         // The first load passes false. Only user refreshes pass true.

@@ -93,11 +93,15 @@ public class ParatransitManualEntryFragment extends BaseFragment {
     void createTicketButtonPressed(View view) {
         NumberFormat format = NumberFormat.getCurrencyInstance();
         String priceString = this.ticketPriceEditText.getText().toString();
-        // An empty field counts as 0.0. It then fails the minimum check whenever a minimum param
-        // exists.
+        // An empty field, or one that is no number (such as a lone "."), counts as 0.0. It then
+        // fails the minimum check whenever a minimum param exists.
         Double price = 0.0;
         if (priceString != null && priceString.length() > 0) {
-            price = Double.parseDouble(priceString);
+            try {
+                price = Double.parseDouble(priceString);
+            } catch (NumberFormatException e) {
+                price = 0.0;
+            }
         }
         String message = "";
 
@@ -243,10 +247,13 @@ public class ParatransitManualEntryFragment extends BaseFragment {
             public void onSuccess(ParatransitAccountInfo data) {
                 super.onSuccess(data);
 
-                // Sets the account used by both the add-value and create-ticket handlers.
+                // Sets the account used by both the add-value and create-ticket handlers. Without a
+                // wallet there is no balance to show, and the create handler ignores the tap.
                 accountInfo = data;
                 NumberFormat format = NumberFormat.getCurrencyInstance();
-                walletBalanceTextView.setText(format.format(accountInfo.wallet.getStoredValue()));
+                if (accountInfo.wallet != null) {
+                    walletBalanceTextView.setText(format.format(accountInfo.wallet.getStoredValue()));
+                }
             }
         });
     }

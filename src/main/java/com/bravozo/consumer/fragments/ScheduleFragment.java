@@ -22,7 +22,6 @@ import com.bravozo.consumer.api.models.schedule.ScheduleInformation;
 import com.bravozo.consumer.controls.ApiLoader;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -234,6 +233,24 @@ public class ScheduleFragment
         return rootView;
     }
 
+    /**
+     * Requests still running end with the view they fill, so a late reply cannot open the route
+     * selector or touch this screen after the user has left it.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (mRouteSubscriber != null)
+        {
+            mRouteSubscriber.unsubscribe();
+        }
+        if (mScheduleSubscriber != null)
+        {
+            mScheduleSubscriber.unsubscribe();
+        }
+    }
+
     @Override
     public void routeSelected(Route route)
     {
@@ -247,9 +264,16 @@ public class ScheduleFragment
             }
         };
         //if we found the route, load the schedule for it.
-        int index = Collections.binarySearch(mRoutes, route, comparator);
-        // binarySearch is only meaningful if mRoutes is sorted ascending by routeId. A negative
+        // The routes come in the service's order, so they are searched one by one. A negative
         // result means not found, and the current schedule stays.
+        int index = -1;
+        for (int i = 0; i < mRoutes.size() && index < 0; i++)
+        {
+            if (comparator.compare(mRoutes.get(i), route) == 0)
+            {
+                index = i;
+            }
+        }
         if (index >= 0)
         {
             mSelectedRouteIndex = index;
