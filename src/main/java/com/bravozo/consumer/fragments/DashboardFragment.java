@@ -136,12 +136,15 @@ public class DashboardFragment extends BaseFragment {
                 if(paratransitEnabledConsumer != null && paratransitEnabledConsumer.getValue().equalsIgnoreCase("1"))
                 {
                     // Paratransit params are fetched only when paratransit is enabled.
-                    // refreshScreen runs only after they arrive.
+                    // refreshScreen runs only after they arrive, and, as in the receiver, only
+                    // while the fragment is still added.
                     ConsumerAPI.getInstance().getParatransitSystemParams(new APISubscriber<List<SysParam>>() {
                         @Override
                         public void onSuccess(List<SysParam> sysParamResponse) {
                             SysParamsParatransit.setSysParams(sysParamResponse);
-                            refreshScreen();
+                            if(isAdded()){
+                                refreshScreen();
+                            }
                             super.onSuccess(sysParamResponse);
                         }
                     });

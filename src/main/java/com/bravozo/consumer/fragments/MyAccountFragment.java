@@ -111,7 +111,10 @@ public class MyAccountFragment extends BaseFragment {
     }
 
     private void handleSuccessResponse(List<InstitutionType> institutionTypes) {
-        updateRecyclerViewAccountData(createAccountList(institutionTypes));
+        // As on the error path, a response that arrives once the fragment is detached is dropped.
+        if (getActivity() != null) {
+            updateRecyclerViewAccountData(createAccountList(institutionTypes));
+        }
     }
 
     private void initView(View view) {
