@@ -1,5 +1,6 @@
 package com.bravozo.consumer;
 
+import static com.bravozo.consumer.ProgramJobsTest.until;
 import static com.bravozo.consumer.TicketJobsTest.activate;
 import static com.bravozo.consumer.TicketJobsTest.barcode;
 import static com.bravozo.consumer.TicketJobsTest.buy;
@@ -25,6 +26,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.hardware.Camera;
@@ -34,6 +36,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +46,7 @@ import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.api.models.RouteTicket;
 import com.bravozo.consumer.controls.ShowTicketButton;
 import com.bravozo.consumer.fragments.ActivateTicketFragment;
+import com.bravozo.consumer.fragments.MyTicketsFragment;
 import com.bravozo.consumer.fragments.SelectTripFragment;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.zxing.BarcodeFormat;
@@ -188,11 +192,33 @@ public class TicketRulesTest extends BackendTest {
         RecyclerView reservations = laidOut(ticket, R.id.fragment_reservations_recycler_view, 2);
         assertTrue(texts(row(reservations, "1")).contains("EXPIRED"));
         assertTrue(!texts(row(reservations, "2")).contains("EXPIRED"));
+        // the green row of the second trip, bound to the expired first one as the list recycles it
+        RecyclerView.ViewHolder recycled = reservations.getChildViewHolder(row(reservations, "2"));
+        reservations.getAdapter().bindViewHolder(recycled, 0);
+        assertTrue(texts(recycled.itemView).contains("EXPIRED"));
+        assertEquals(Color.BLACK, ((TextView) recycled.itemView.findViewById(R.id.reservations_list_item_title)).getCurrentTextColor());
+        reservations.getAdapter().bindViewHolder(recycled, 1);
 
         tap(row(reservations, "1"));
         assertNull(ticket.getSupportFragmentManager().findFragmentByTag(SelectTripFragment.class.getName()));
         tap(row(reservations, "2"));
         await(() -> ticket.getSupportFragmentManager().findFragmentByTag(SelectTripFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void myTicketsPausedBeforeItsParamsArriveLoadsTheListOnResume() {
+        logIn();
+        buy(101, null, null);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+        synchronized (backend.state) { // the stand-in answers only once the app is paused
+            app.setup();
+            until(() -> app.get().findViewById(R.id.fragment_dashboard_my_tickets) != null);
+            app.get().findViewById(R.id.fragment_dashboard_my_tickets).performClick();
+            until(() -> screen(app.get()) instanceof MyTicketsFragment && screen(app.get()).isResumed());
+            app.pause();
+        }
+        app.resume();
+        row(ticketList(app.get(), 3), "Single Ride");
     }
 
     @Test
