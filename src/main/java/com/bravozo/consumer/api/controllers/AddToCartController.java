@@ -14,5 +14,5 @@ public interface AddToCartController {
      * All items go out in one request, and no body comes back.
      */
     @POST("/cart")
-    Observable<Void> addToCart(@Body List<AddToCartItem> list);
+    Observable<Void> addToCart(@Body List<AddToCartItem> items);
 }

@@ -22,5 +22,5 @@ public interface FareTypeController {
      * form.
      */
     @GET("/faretypes")
-    Observable<List<FareType>> getFareTypes(@Query("tripId") Integer num, @Query("tripDate") Long l);
+    Observable<List<FareType>> getFareTypes(@Query("tripId") Integer tripId, @Query("tripDate") Long tripDate);
 }

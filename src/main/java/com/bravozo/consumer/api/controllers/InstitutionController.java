@@ -26,12 +26,12 @@ public interface InstitutionController {
      * The institution id is URL-encoded into the path. A null id makes Retrofit throw.
      */
     @GET("/account/institutions/{institutionId}/fields/")
-    Observable<List<InstitutionField>> getInstitutionsFields(@Path("institutionId") String str);
+    Observable<List<InstitutionField>> getInstitutionsFields(@Path("institutionId") String institutionId);
 
     /**
      * The path uses singular "institution", unlike the two GET paths. Each map entry becomes one
      * field of the request body.
      */
     @POST("/account/institution/{institutionId}/sign-up/")
-    Observable<Institution> signUp(@Path("institutionId") String str, @Body Map<String, String> map);
+    Observable<Institution> signUp(@Path("institutionId") String institutionId, @Body Map<String, String> fields);
 }

@@ -29,7 +29,7 @@ public interface ParatransitController {
      * cannot add segments.
      */
     @GET("/{paratransitReloadFareType}/items/")
-    Observable<FareType> getParatransitReloadItems(@Path("paratransitReloadFareType") String str);
+    Observable<FareType> getParatransitReloadItems(@Path("paratransitReloadFareType") String paratransitReloadFareType);
 
     @POST("/tickets/paratransit/")
     Observable<Ticket> purchaseManualParatransitTicket(@Body ParatransitManualTicketRequest paratransitManualTicketRequest);

@@ -20,7 +20,7 @@ public interface SaveCardController {
     Observable<Void> addSavedCard(@Body CreditCard creditCard);
 
     @DELETE("/account/saved-cards/{cardId}")
-    Observable<Void> deleteCard(@Path("cardId") String str);
+    Observable<Void> deleteCard(@Path("cardId") String cardId);
 
     @POST("/account/saved-cards")
     Observable<Void> saveCard(@Body CardRequest cardRequest);

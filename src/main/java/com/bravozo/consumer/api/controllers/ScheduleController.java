@@ -19,7 +19,7 @@ public interface ScheduleController {
      * format. Any null argument makes Retrofit throw.
      */
     @GET("/route/{transferRouteId}/schedule/{selectedDate}/reservation/{reservationId}")
-    Observable<List<TripViewModel>> replacementTripsForSelectedDay(@Path("transferRouteId") Integer num, @Path("selectedDate") String str, @Path("reservationId") Integer num2);
+    Observable<List<TripViewModel>> replacementTripsForSelectedDay(@Path("transferRouteId") Integer transferRouteId, @Path("selectedDate") String selectedDate, @Path("reservationId") Integer reservationId);
 
     @POST("/schedule/dailyschedule")
     Observable<RouteSchedule> routeScheduleForSelectedDay(@Body RouteScheduleRequest routeScheduleRequest);
@@ -28,5 +28,5 @@ public interface ScheduleController {
      * Same as above, without the reservation segment.
      */
     @GET("/route/{transferRouteId}/schedule/{selectedDate}")
-    Observable<List<TripViewModel>> tripsForSelectedDay(@Path("transferRouteId") Integer num, @Path("selectedDate") String str);
+    Observable<List<TripViewModel>> tripsForSelectedDay(@Path("transferRouteId") Integer transferRouteId, @Path("selectedDate") String selectedDate);
 }

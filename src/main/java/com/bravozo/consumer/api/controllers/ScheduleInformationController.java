@@ -16,5 +16,5 @@ public interface ScheduleInformationController {
     public static final int cacheMaxStale = 2592000;
 
     @GET("/schedule/{transferRouteId}")
-    Observable<ScheduleInformation> getSchedule(@Path("transferRouteId") Integer num);
+    Observable<ScheduleInformation> getSchedule(@Path("transferRouteId") Integer transferRouteId);
 }

@@ -14,5 +14,5 @@ public interface TicketTransferController {
      * The ticket id is URL-encoded into the path. A null id makes Retrofit throw.
      */
     @GET("/transfer/zones/{ticketId}")
-    Observable<List<Route>> getTransferableZonesForTicket(@Path("ticketId") String str);
+    Observable<List<Route>> getTransferableZonesForTicket(@Path("ticketId") String ticketId);
 }

@@ -18,7 +18,7 @@ public interface TicketZoneController {
      * This path is /routes/zones, distinct from /transfer/zones in TicketTransferController.
      */
     @GET("/routes/zones/{ticketId}")
-    Observable<List<Route>> getAvailableZonesForTicket(@Path("ticketId") String str);
+    Observable<List<Route>> getAvailableZonesForTicket(@Path("ticketId") String ticketId);
 
     /**
      * Posts to /cart/transfer/, not the /transfer/ticket/ used by TransferTicketController.
