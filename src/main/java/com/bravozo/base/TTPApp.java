@@ -235,11 +235,10 @@ public abstract class TTPApp extends MultiDexApplication {
         initKeyStore();
         initFileSystem();
 
-        // Mode 0 is MODE_PRIVATE. The stores must be assigned before resetLastActiveTime, which
-        // reads mUserPreferences.
-        mUserPreferences = getSharedPreferences("userSettings", 0);
-        mApiPreferences = getSharedPreferences("apiPreferences", 0);
-        mSettingPreferences = getSharedPreferences("settingPreferences", 0);
+        // The stores must be assigned before resetLastActiveTime, which reads mUserPreferences.
+        mUserPreferences = getSharedPreferences("userSettings", MODE_PRIVATE);
+        mApiPreferences = getSharedPreferences("apiPreferences", MODE_PRIVATE);
+        mSettingPreferences = getSharedPreferences("settingPreferences", MODE_PRIVATE);
 
         // Each process start begins with no last active time recorded.
         resetLastActiveTime();

@@ -68,7 +68,7 @@ public class APISubscriber<T> extends Subscriber<T> {
 				// The session text is used only when the body supplied no message. Every 401 also
 				// broadcasts LOGOUT_NOTIFICATION locally.
 				if(message.equals(e.getMessage())) message = TTPApp.getContext().getString(R.string.session_expired_please_login_again);
-                Intent logOutNotificationIntent = new Intent("LOGOUT_NOTIFICATION");
+                Intent logOutNotificationIntent = new Intent(TTPApp.LOGOUT_NOTIFICATION);
                 LocalBroadcastManager.getInstance(TTPApp.getContext()).sendBroadcast(logOutNotificationIntent);
 			}
 

@@ -78,7 +78,7 @@ public class BaseSubscriber<T> extends Subscriber<T> {
             // message.
             if(httpException.code() == 401){
                 // Logout
-                Intent localIntent = new Intent("LOGOUT_NOTIFICATION");
+                Intent localIntent = new Intent(TTPApp.LOGOUT_NOTIFICATION);
                 LocalBroadcastManager.getInstance(TTPApp.getContext()).sendBroadcast(localIntent);
                 message = "Your session has expired. Please log in again.";
             }

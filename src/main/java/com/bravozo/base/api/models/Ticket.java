@@ -883,7 +883,7 @@ public class Ticket implements Serializable, OrderItemBaseModel {
 
     @Override
     public int getOrderItemViewType() {
-        return 100;
+        return TTPApp.ORDER_ITEM;
     }
 
     @Nullable
