@@ -21,8 +21,6 @@ import com.bravozo.base.interfaces.ProgressBarActivity;
 import com.bravozo.base.interfaces.SnackbarActivity;
 import com.bravozo.base.interfaces.SnackbarCallback;
 
-import rx.Subscriber;
-
 /**
  * Fragment helpers that forward to the host activity when it implements the matching interface and
  * otherwise do nothing. mActivity is set in onCreate, so these helpers must not be called before
@@ -98,10 +96,8 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Read the field once so the null check and the call use the same object.
-        Subscriber subscriber = mSubscriber;
-        if (subscriber != null) {
-            subscriber.unsubscribe();
+        if (mSubscriber != null) {
+            mSubscriber.unsubscribe();
         }
     }
 

@@ -745,7 +745,7 @@ public class TTPAPI {
     public AccessToken getAccessToken() {
         if (this.accessToken == null) {
             SharedPreferencesAdapter<AccessToken> sa = new SharedPreferencesAdapter<>(TTPApp.getUserPreferences());
-            this.accessToken = (AccessToken) sa.load(ACCESS_TOKEN_SHARED_PREFERENCES_KEY, AccessToken.class);
+            this.accessToken = sa.load(ACCESS_TOKEN_SHARED_PREFERENCES_KEY, AccessToken.class);
         }
         return this.accessToken;
     }
@@ -761,7 +761,7 @@ public class TTPAPI {
      */
     public AccessToken getGuestAccessToken() {
         SharedPreferencesAdapter<AccessToken> sa = new SharedPreferencesAdapter<>(TTPApp.getApiPreferences());
-        return (AccessToken) sa.load(GUEST_ACCESS_TOKEN_SHARED_PREFERENCES_KEY, AccessToken.class);
+        return sa.load(GUEST_ACCESS_TOKEN_SHARED_PREFERENCES_KEY, AccessToken.class);
     }
 
     public void setGuestAccessToken(AccessToken newAccessToken) {

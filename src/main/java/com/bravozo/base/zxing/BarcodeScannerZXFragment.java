@@ -60,7 +60,7 @@ public class BarcodeScannerZXFragment extends BaseFragment implements ZXingScann
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View v = inflater.inflate(R.layout.fragment_barcode_scanner_zx, container, false);
-    scannerView = (ZXingScannerView) v.findViewById(R.id.fragment_barcode_scanner_zxing_scanner_view);
+    scannerView = v.findViewById(R.id.fragment_barcode_scanner_zxing_scanner_view);
     return v;
   }
 

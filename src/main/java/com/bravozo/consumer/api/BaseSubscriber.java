@@ -64,7 +64,7 @@ public class BaseSubscriber<T> extends Subscriber<T> {
             try {
                 Moshi moshi = new Moshi.Builder().build();
                 JsonAdapter<TTPErrorResponse> ttpErrorResponseJsonAdapter = moshi.adapter(TTPErrorResponse.class);
-                TTPErrorResponse errorResponse = ttpErrorResponseJsonAdapter.fromJson(((HttpException) e).response().errorBody().string());
+                TTPErrorResponse errorResponse = ttpErrorResponseJsonAdapter.fromJson(httpException.response().errorBody().string());
 
                 // The server's message is used only when it is non-empty. If the body cannot be
                 // read or is not an error object, e.getMessage() stays.
@@ -78,8 +78,7 @@ public class BaseSubscriber<T> extends Subscriber<T> {
             // message.
             if(httpException.code() == 401){
                 // Logout
-                Intent localIntent = new Intent(TTPApp.LOGOUT_NOTIFICATION);
-                LocalBroadcastManager.getInstance(TTPApp.getContext()).sendBroadcast(localIntent);
+                LocalBroadcastManager.getInstance(TTPApp.getContext()).sendBroadcast(new Intent(TTPApp.LOGOUT_NOTIFICATION));
                 message = "Your session has expired. Please log in again.";
             }
         }
