@@ -92,7 +92,7 @@ public class TTPAPI {
     protected Class apiInterface;
 
     // The platform's default trust managers, used to validate certificate chains
-    final TrustManager[] trustAllCerts = defaultTrustManagers();
+    final TrustManager[] trustManagers = defaultTrustManagers();
 
     /**
      * Uses the platform default key store. Callers cast element 0 to X509TrustManager, so the
@@ -219,7 +219,7 @@ public class TTPAPI {
         try {
             // If the TLS factory cannot be created, the error is printed and OkHttp's default
             // socket factory stays in place.
-            httpClient.sslSocketFactory(new TLSSocketFactory(), (X509TrustManager) trustAllCerts[0]);
+            httpClient.sslSocketFactory(new TLSSocketFactory(), (X509TrustManager) trustManagers[0]);
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -319,7 +319,7 @@ public class TTPAPI {
         try {
             // If the TLS factory cannot be created, the error is printed and OkHttp's default
             // socket factory stays in place.
-            httpClient.sslSocketFactory(new TLSSocketFactory(), (X509TrustManager) trustAllCerts[0]);
+            httpClient.sslSocketFactory(new TLSSocketFactory(), (X509TrustManager) trustManagers[0]);
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -367,12 +367,12 @@ public class TTPAPI {
         }
 
         // setup a logging interceptor for all our requests
-        HttpLoggingInterceptor interceptor1 = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // This is added after the custom interceptor, so the logged request already has its added
         // headers. The Authorization value is hidden from the log.
-        interceptor1.setLevel(HttpLoggingInterceptor.Level.BODY);
-        interceptor1.redactHeader("Authorization");
-        httpClient.addInterceptor(interceptor1);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.redactHeader("Authorization");
+        httpClient.addInterceptor(logging);
 
         OkHttpClient client = httpClient.build();
 
@@ -634,7 +634,7 @@ public class TTPAPI {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         try {
-            client.sslSocketFactory(new TLSSocketFactory(), (X509TrustManager) trustAllCerts[0]);
+            client.sslSocketFactory(new TLSSocketFactory(), (X509TrustManager) trustManagers[0]);
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
