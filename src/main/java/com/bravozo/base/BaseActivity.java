@@ -79,8 +79,6 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
 
         app = (TTPApp) getApplication();
 
-        // Activity-level flag: content is laid out behind the status bar, so layouts must leave
-        // room for it themselves.
         mActivity = this;
 
         mSpotsDialog = new SpotsDialog.Builder()
@@ -89,8 +87,8 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
                 .build();
 
 
-        // Nothing happens if the activity is finishing or the dialog is null. A dialog already on
-        // screen is not dismissed; the new style shows on the next showLoading.
+        // Activity-level flag: content is laid out behind the status bar, so layouts must leave
+        // room for it themselves.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
@@ -117,6 +115,8 @@ public class BaseActivity extends AppCompatActivity implements LoadingActivity, 
 
     @Override
     public void setLoadingStyle(@StyleRes int style) {
+        // Nothing happens if the activity is finishing or the dialog is null. A dialog already on
+        // screen is not dismissed; the new style shows on the next showLoading.
         if (!isFinishing()) {
             if (mSpotsDialog != null) {
                 mLoadingStyle = style;

@@ -82,9 +82,9 @@ public class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // False on first creation, when there is no saved state.
         app = (TTPApp) getActivity().getApplication();
 
+        // False on first creation, when there is no saved state.
         mOrientationChange = savedInstanceState != null && savedInstanceState.getBoolean
                 (TTPApp.ORIENTATION_CHANGE, false);
 
