@@ -59,7 +59,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // For quantity 2 this reads "2 x " followed by the formatted unit price.
             thisHolder.mTotals.setText(String.format("%d x %s",
                     cartItem.getQuantity(), Utils.formatCurrency(cartItem.getPrice().doubleValue())));
-            thisHolder.mTotal.setText(String.format("%s", Utils.formatCurrency((cartItem.getTotal()))));
+            thisHolder.mTotal.setText(String.format("%s", Utils.formatCurrency(cartItem.getTotal())));
             Uri mUri;
             if (cartItem.getImageUrl() == null) {
                 mUri = Uri.parse("");

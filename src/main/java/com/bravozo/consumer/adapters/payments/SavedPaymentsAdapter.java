@@ -60,7 +60,7 @@ public class SavedPaymentsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         final PaymentSavedCard card = mPaymentOptions.getSavedCards().get(position);
 
-        ViewHolder holder = ((ViewHolder)viewHolder);
+        ViewHolder holder = (ViewHolder) viewHolder;
         holder.mLastFour.setText(card.getDisplayTextShort());
         // mIsManagePayments must be non-null because it is unboxed here.
         holder.mIsChecked.setVisibility(this.mIsManagePayments ? View.GONE : View.VISIBLE);

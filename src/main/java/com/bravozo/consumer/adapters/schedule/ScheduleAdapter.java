@@ -143,7 +143,7 @@ public class ScheduleAdapter extends ExpandableRecyclerAdapter<ScheduleParentVie
     public void onBindParentViewHolder(ScheduleParentViewHolder parentViewHolder, int position, ParentListItem parentListItem) {
         // Index 0 is always present, since every parent built in newInstane wraps exactly one
         // schedule.
-        parentViewHolder.bind((Schedule)(parentListItem.getChildItemList().get(0)));
+        parentViewHolder.bind((Schedule) parentListItem.getChildItemList().get(0));
     }
 
     @Override

@@ -160,7 +160,7 @@ public class FareTypesChildViewHolder extends ChildViewHolder {
                     AlertDialog alert = builder.show();
                     // The message view is looked up after show() because the dialog content exists
                     // only then.
-                    TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+                    TextView messageText = alert.findViewById(android.R.id.message);
                     messageText.setTextSize(40);
                 }
             });

@@ -19,7 +19,6 @@ import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.bravozo.consumer.R;
 import com.bravozo.consumer.api.models.schedule.ScheduleStop;
 import com.bravozo.consumer.api.models.schedule.ScheduleTrip;
-import com.bravozo.consumer.api.models.schedule.ScheduleTripStop;
 
 import java.util.List;
 
@@ -101,7 +100,7 @@ public class ScheduleChildViewHolder extends ChildViewHolder {
 
             public TextViewHolder(final View itemView) {
                 super(itemView);
-                _textView = (TextView)itemView.findViewById(R.id.schedule_stop_view_text);
+                _textView = itemView.findViewById(R.id.schedule_stop_view_text);
             }
 
             public void setText(String text) {
@@ -145,7 +144,7 @@ public class ScheduleChildViewHolder extends ChildViewHolder {
             int stopsPosition = position % mScheduleStops.size();
             // With 4 stops, position 6 maps to trip 1, stop 2. Each trip must list at least as
             // many stops as the shared list, in the same order.
-            String departureTime = ((ScheduleTripStop) mTrips.get(tripsPosition).getStops().get(stopsPosition)).getDepartureTime();
+            String departureTime = mTrips.get(tripsPosition).getStops().get(stopsPosition).getDepartureTime();
             holder.setText(departureTime);
         }
 
@@ -155,7 +154,7 @@ public class ScheduleChildViewHolder extends ChildViewHolder {
 
             public TextViewHolder(final View itemView) {
                 super(itemView);
-                _textView = (TextView)itemView.findViewById(R.id.schedule_time_view_text);
+                _textView = itemView.findViewById(R.id.schedule_time_view_text);
             }
 
             public void setText(String text) {
