@@ -90,8 +90,7 @@ public class LeftDrawerRecyclerViewAdapter extends RecyclerView.Adapter<LeftDraw
     @Override
     public MenuItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.left_drawer_menu_item, parent, false);
-        MenuItemHolder viewHolder = new MenuItemHolder(view, this);
-        return viewHolder;
+        return new MenuItemHolder(view, this);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class InstitutionSignUpAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.textListener.updatePosition(vh.field.getKey(), new IUpdateFieldListener() {
                 @Override
                 public void updateField(String key, String text) {
-                    InstitutionSignUpAdapter.this.formValues.put(key, text);
+                    formValues.put(key, text);
                 }
             });
             vh.text.setText(formValues.get(vh.field.getKey()));

@@ -116,8 +116,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.Cust
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View itemView = inflater.inflate(R.layout.my_account_list_item, parent, false);
-        CustomViewHolder viewHolder = new CustomViewHolder(itemView);
-        return viewHolder;
+        return new CustomViewHolder(itemView);
     }
 
     static class CustomViewHolder extends RecyclerView.ViewHolder {

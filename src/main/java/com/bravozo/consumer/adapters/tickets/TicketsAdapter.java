@@ -77,8 +77,7 @@ public class TicketsAdapter extends ExpandableRecyclerAdapter<FareTypesParentVie
         // The flag passed is true when there is exactly one parent item or
         // MyTicketsFragment.autoExpand is set. Both header variants below also reuse this parent
         // layout's holder type.
-        FareTypesParentViewHolder vh = new FareTypesParentViewHolder(v, (mParentItemList.size() == 1 || MyTicketsFragment.autoExpand));
-        return vh;
+        return new FareTypesParentViewHolder(v, (mParentItemList.size() == 1 || MyTicketsFragment.autoExpand));
     }
 
     /**
@@ -93,8 +92,7 @@ public class TicketsAdapter extends ExpandableRecyclerAdapter<FareTypesParentVie
     public TicketsChildViewHolder onCreateChildViewHolder(ViewGroup parent)
     {
         View v = mInflater.inflate(R.layout.tickets_child_view, parent, false);
-        TicketsChildViewHolder vh = new TicketsChildViewHolder(v, mListener);
-        return vh;
+        return new TicketsChildViewHolder(v, mListener);
     }
 
     @Override
@@ -117,7 +115,7 @@ public class TicketsAdapter extends ExpandableRecyclerAdapter<FareTypesParentVie
     @Override
     protected ParentHeaderViewHolder onCreateParentHeaderViewHolder(ViewGroup parentViewGroup)
     {
-        View v =null;
+        View v;
 
         // Expired-only lists get their own header layout; both layouts go into the same
         // TicketsHeaderViewHolder.
@@ -126,8 +124,7 @@ public class TicketsAdapter extends ExpandableRecyclerAdapter<FareTypesParentVie
         else
             v= mInflater.inflate(R.layout.tickets_header_view, parentViewGroup, false);
 
-        ParentHeaderViewHolder vh = new TicketsHeaderViewHolder(v);
-        return vh;
+        return new TicketsHeaderViewHolder(v);
     }
 
     /**

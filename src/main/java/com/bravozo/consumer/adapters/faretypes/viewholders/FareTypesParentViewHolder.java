@@ -179,10 +179,9 @@ public class FareTypesParentViewHolder extends ParentViewHolder implements Seria
 
             mIconExpanded.startAnimation(rotateAnimation);
 
-            String style = "textColor";
             // Custom property whose setter also stores each frame's color in the static field that
             // bind() reads.
-            Property<TextView, Integer> textview = new Property<TextView, Integer>(int.class, style) {
+            Property<TextView, Integer> textview = new Property<TextView, Integer>(int.class, "textColor") {
                 @Override
                 public Integer get(TextView v) {
                     return v.getCurrentTextColor();
@@ -205,9 +204,8 @@ public class FareTypesParentViewHolder extends ParentViewHolder implements Seria
             animator.setInterpolator(new DecelerateInterpolator(2));
             animator.start();
 
-            style = "background";
             // get() reads the color only from a ColorDrawable background.
-            Property<View, Integer> parent = new Property<View, Integer>(int.class, style) {
+            Property<View, Integer> parent = new Property<View, Integer>(int.class, "background") {
                 @Override
                 public Integer get(View v) {
                     Drawable background = v.getBackground();

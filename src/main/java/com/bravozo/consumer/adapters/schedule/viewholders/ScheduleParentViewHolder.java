@@ -89,9 +89,6 @@ public class ScheduleParentViewHolder extends ParentViewHolder implements Serial
         // animation.
         super.onExpansionToggled(expanded);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            final float INITIAL_POSITION = 0.0f;
-            final float ROTATED_POSITION = 360.0f;
-
             RotateAnimation rotateAnimation;
             // Either way the arrow turns one full circle and ends at 0 degrees. The image swap
             // when the animation ends shows the new state.
