@@ -51,9 +51,9 @@ public class LeftDrawerRecyclerViewAdapter extends RecyclerView.Adapter<LeftDraw
         public void onClick(View view) {
             // With no listener set, a click does nothing. Nor does a click while the position is
             // RecyclerView.NO_POSITION (-1), as it is while a layout update is pending.
-            OnItemClickListener oitemClickListener = parent.getOnItemClickListener();
-            if (oitemClickListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                oitemClickListener.onItemClick(this, this.getAdapterPosition());
+            OnItemClickListener itemClickListener = parent.getOnItemClickListener();
+            if (itemClickListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                itemClickListener.onItemClick(this, this.getAdapterPosition());
             }
         }
 

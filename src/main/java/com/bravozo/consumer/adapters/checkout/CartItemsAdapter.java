@@ -60,15 +60,15 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             thisHolder.mTotals.setText(String.format("%d x %s",
                     cartItem.getQuantity(), Utils.formatCurrency(cartItem.getPrice().doubleValue())));
             thisHolder.mTotal.setText(String.format("%s", Utils.formatCurrency(cartItem.getTotal())));
-            Uri mUri;
+            Uri uri;
             if (cartItem.getImageUrl() == null) {
-                mUri = Uri.parse("");
+                uri = Uri.parse("");
             }
             else {
-                mUri = Uri.parse(cartItem.getImageUrl());
+                uri = Uri.parse(cartItem.getImageUrl());
             }
             // If the image fails to load, the logo drawable is shown instead.
-            ImageUtils.getPicassoClient(TTPApp.getContext()).load(mUri).error(R.drawable.logo).into(thisHolder.mImage);
+            ImageUtils.getPicassoClient(TTPApp.getContext()).load(uri).error(R.drawable.logo).into(thisHolder.mImage);
         }
     }
 
@@ -76,17 +76,17 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder mHolder;
+        RecyclerView.ViewHolder holder;
 
         if (viewType == VIEW_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cart_items_header_view, parent, false);
-            mHolder = new HeaderViewHolder(view);
+            holder = new HeaderViewHolder(view);
         }
         else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cart_items_view, parent, false);
-            mHolder = new ViewHolder(view);
+            holder = new ViewHolder(view);
         }
-        return mHolder;
+        return holder;
     }
 
     /**

@@ -77,7 +77,7 @@ public class FareTypesAdapter extends ExpandableRecyclerAdapter<FareTypesParentV
     }
 
     @Override
-    public void onBindChildFooterViewHolder(FareTypesChildFooterViewHolder childFooterViewHolder, int k, Object pChildFooter) {
+    public void onBindChildFooterViewHolder(FareTypesChildFooterViewHolder childFooterViewHolder, int position, Object pChildFooter) {
         FareTypesChildFooter fareTypesChildFooter = (FareTypesChildFooter) pChildFooter;
         // Child footers are still bound, but they are always hidden.
         childFooterViewHolder.itemView.setVisibility(View.GONE);
@@ -85,14 +85,14 @@ public class FareTypesAdapter extends ExpandableRecyclerAdapter<FareTypesParentV
     }
 
     @Override
-    public void onBindChildHeaderViewHolder(FareTypesChildHeaderViewHolder childHeaderViewHolder, int k, Object pChildHeader) {
+    public void onBindChildHeaderViewHolder(FareTypesChildHeaderViewHolder childHeaderViewHolder, int position, Object pChildHeader) {
         FareTypesChildHeader fareTypesChildHeader = (FareTypesChildHeader) pChildHeader;
 
         childHeaderViewHolder.bind(fareTypesChildHeader);
     }
 
     @Override
-    public void onBindChildViewHolder(FareTypesChildViewHolder childViewHolder, int k, Object pChild) {
+    public void onBindChildViewHolder(FareTypesChildViewHolder childViewHolder, int position, Object pChild) {
         // Children must be FareTypeTicket objects; any other type throws ClassCastException here.
         FareTypeTicket fareTypeTicket = (FareTypeTicket) pChild;
 
@@ -100,9 +100,9 @@ public class FareTypesAdapter extends ExpandableRecyclerAdapter<FareTypesParentV
     }
 
     @Override
-    public void onBindParentViewHolder(FareTypesParentViewHolder parentViewHolder, int parentPosition, ParentListItem childListItem) {
+    public void onBindParentViewHolder(FareTypesParentViewHolder parentViewHolder, int parentPosition, ParentListItem parentListItem) {
         // Parent items must be FareType objects, or this cast throws.
-        FareType fareType = (FareType) childListItem;
+        FareType fareType = (FareType) parentListItem;
 
         parentViewHolder.bind(fareType);
     }

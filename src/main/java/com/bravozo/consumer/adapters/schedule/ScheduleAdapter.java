@@ -105,8 +105,8 @@ public class ScheduleAdapter extends ExpandableRecyclerAdapter<ScheduleParentVie
      */
     @Override
     protected RecyclerView.ViewHolder onCreateParentHeaderViewHolder(ViewGroup parent) {
-        View footerView = mInflater.inflate(R.layout.schedule_header_view, parent, false);
-        return new ScheduleHeaderViewHolder(footerView);
+        View headerView = mInflater.inflate(R.layout.schedule_header_view, parent, false);
+        return new ScheduleHeaderViewHolder(headerView);
     }
 
     @Override

@@ -50,11 +50,11 @@ public class TicketsAdapter extends ExpandableRecyclerAdapter<FareTypesParentVie
 
     public TicketsAdapter(Context context,
                           @NonNull List<? extends ParentListItem> parentItemList,
-                          @NonNull Object Tag,
+                          @NonNull Object header,
                           @NonNull TicketClickListener listener,
                           boolean showExpiredTicketsOnly)
     {
-        super(parentItemList, Tag, null, null, null);
+        super(parentItemList, header, null, null, null);
         mInflater = LayoutInflater.from(context);
         mListener = listener;
         mContext = context;

@@ -127,25 +127,25 @@ public class FareTypesChildViewHolder extends ChildViewHolder {
 
             // Strips parentheses, whitespace and hyphens for the tel: URI, e.g. "(555) 123-4567"
             // becomes "5551234567". The number is read once per bind.
-            final String s = SysParams.getSysParam("TicketReservationPhoneNumber").getValue().replaceAll("[()\\s-]+", "");
+            final String phoneNumber = SysParams.getSysParam("TicketReservationPhoneNumber").getValue().replaceAll("[()\\s-]+", "");
 
             mCallForPricingBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle);
                     builder.setTitle("Call to Reserve");
-                    builder.setMessage("Dial " + s + "?");
+                    builder.setMessage("Dial " + phoneNumber + "?");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // ACTION_CALL dials directly and needs CALL_PHONE, so the permission
                             // is checked before starting it. This code never requests the
                             // permission; without it, only an explanation dialog appears.
-                            Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + s));
+                            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
 
                             int result = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE);
                             if (result == PackageManager.PERMISSION_GRANTED) {
-                                mContext.startActivity(i);
+                                mContext.startActivity(callIntent);
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle);
                                 builder.setTitle("Unable to make call");

@@ -158,7 +158,7 @@ public class FareTypesParentViewHolder extends ParentViewHolder implements Seria
 
             rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation animation2) {
+                public void onAnimationEnd(Animation animation) {
                     // The arrow image changes only after the spin ends, so the turn runs with the
                     // old drawable.
                     if (expanded) {
@@ -181,7 +181,7 @@ public class FareTypesParentViewHolder extends ParentViewHolder implements Seria
 
             // Custom property whose setter also stores each frame's color in the static field that
             // bind() reads.
-            Property<TextView, Integer> textview = new Property<TextView, Integer>(int.class, "textColor") {
+            Property<TextView, Integer> textColorProperty = new Property<TextView, Integer>(int.class, "textColor") {
                 @Override
                 public Integer get(TextView v) {
                     return v.getCurrentTextColor();
@@ -196,16 +196,16 @@ public class FareTypesParentViewHolder extends ParentViewHolder implements Seria
 
             // Only the end value is given, so the start is read through get() when the animator
             // starts.
-            ObjectAnimator animator = ObjectAnimator.ofInt(mTitle, textview, (expanded) ? colorPrimaryText : colorSecondaryText);
-            animator.setDuration(500);
+            ObjectAnimator titleAnimator = ObjectAnimator.ofInt(mTitle, textColorProperty, (expanded) ? colorPrimaryText : colorSecondaryText);
+            titleAnimator.setDuration(500);
             // Blends each color channel separately; plain int steps would pass through unrelated
             // colors.
-            animator.setEvaluator(new ArgbEvaluator());
-            animator.setInterpolator(new DecelerateInterpolator(2));
-            animator.start();
+            titleAnimator.setEvaluator(new ArgbEvaluator());
+            titleAnimator.setInterpolator(new DecelerateInterpolator(2));
+            titleAnimator.start();
 
             // get() reads the color only from a ColorDrawable background.
-            Property<View, Integer> parent = new Property<View, Integer>(int.class, "background") {
+            Property<View, Integer> backgroundColorProperty = new Property<View, Integer>(int.class, "background") {
                 @Override
                 public Integer get(View v) {
                     Drawable background = v.getBackground();
@@ -224,11 +224,11 @@ public class FareTypesParentViewHolder extends ParentViewHolder implements Seria
                 }
             };
 
-            ObjectAnimator animator2 = ObjectAnimator.ofInt(mView, parent, (expanded) ? colorPrimaryBackground : colorSecondaryBackground);
-            animator2.setDuration(500);
-            animator2.setEvaluator(new ArgbEvaluator());
-            animator2.setInterpolator(new DecelerateInterpolator(2));
-            animator2.start();
+            ObjectAnimator backgroundAnimator = ObjectAnimator.ofInt(mView, backgroundColorProperty, (expanded) ? colorPrimaryBackground : colorSecondaryBackground);
+            backgroundAnimator.setDuration(500);
+            backgroundAnimator.setEvaluator(new ArgbEvaluator());
+            backgroundAnimator.setInterpolator(new DecelerateInterpolator(2));
+            backgroundAnimator.start();
         }
     }
 
