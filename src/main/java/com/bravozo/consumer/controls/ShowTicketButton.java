@@ -27,9 +27,9 @@ public class ShowTicketButton extends Button {
 
 
     /**
-     * 0 is fully transparent, so the ticket shape stays invisible until setTicketColor is called.
+     * Fully transparent, so the ticket shape stays invisible until setTicketColor is called.
      */
-    int ticketColor = 0;
+    int ticketColor = Color.TRANSPARENT;
 
     Context context;
 
