@@ -105,8 +105,8 @@ public class ScheduleAdapter extends ExpandableRecyclerAdapter<ScheduleParentVie
      */
     @Override
     protected RecyclerView.ViewHolder onCreateParentHeaderViewHolder(ViewGroup parent) {
-        View footerView = mInflater.inflate(R.layout.schedule_header_view, parent, false);
-        return new ScheduleHeaderViewHolder(footerView);
+        View headerView = mInflater.inflate(R.layout.schedule_header_view, parent, false);
+        return new ScheduleHeaderViewHolder(headerView);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ScheduleAdapter extends ExpandableRecyclerAdapter<ScheduleParentVie
     public void onBindParentViewHolder(ScheduleParentViewHolder parentViewHolder, int position, ParentListItem parentListItem) {
         // Index 0 is always present, since every parent built in newInstane wraps exactly one
         // schedule.
-        parentViewHolder.bind((Schedule)(parentListItem.getChildItemList().get(0)));
+        parentViewHolder.bind((Schedule) parentListItem.getChildItemList().get(0));
     }
 
     @Override
