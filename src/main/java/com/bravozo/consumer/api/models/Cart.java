@@ -1,7 +1,6 @@
 package com.bravozo.consumer.api.models;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -66,11 +65,7 @@ public class Cart {
     public Integer getTotalCount() {
         int total = 0;
 
-        Iterator iterator = getItems().iterator();
-
-        while (iterator.hasNext()) {
-            CartItem item = (CartItem) iterator.next();
-
+        for (CartItem item : getItems()) {
             total += item.getQuantity();
         }
 
