@@ -1,5 +1,7 @@
 package com.bravozo.consumer.api.models.requests;
 
+import com.bravozo.consumer.api.models.PaymentMethod;
+
 public class SavedCardPaymentRequest extends PaymentRequest {
     private String transNo;
     private CardRequest creditCard;
@@ -10,7 +12,7 @@ public class SavedCardPaymentRequest extends PaymentRequest {
      */
     public SavedCardPaymentRequest(String transNo
             , CardRequest creditCard, Boolean saveCard) {
-        this.paymentType = 1;
+        this.paymentType = PaymentMethod.PAYMENT_METHOD_CREDIT_CARD;
         this.transNo = transNo;
         this.creditCard = creditCard;
         this.saveCard = saveCard;

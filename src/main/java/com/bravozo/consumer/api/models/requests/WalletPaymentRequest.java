@@ -1,5 +1,6 @@
 package com.bravozo.consumer.api.models.requests;
 
+import com.bravozo.consumer.api.models.PaymentMethod;
 import com.bravozo.consumer.api.models.Wallet;
 
 public class WalletPaymentRequest extends PaymentRequest {
@@ -9,7 +10,7 @@ public class WalletPaymentRequest extends PaymentRequest {
      * `wallet` must be non-null. Only its smart card id is kept, and the type code is 11.
      */
     public WalletPaymentRequest(Wallet wallet) {
-        this.paymentType = 11;
+        this.paymentType = PaymentMethod.PAYMENT_METHOD_WALLET;
         this.walletPayment = new WalletPayment(wallet.getSmartCardId());
 
     }
