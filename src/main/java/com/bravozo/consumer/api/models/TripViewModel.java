@@ -17,22 +17,22 @@ public class TripViewModel implements Serializable {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(getTripStartTime() * 1000);
 
-        int d = cal.get(Calendar.DAY_OF_MONTH);
-        int mo = cal.get(Calendar.MONTH);
-        int ap = cal.get(Calendar.AM_PM);
-        int h = cal.get(Calendar.HOUR_OF_DAY);
-        if (h > 12) {
-            h = h - 12;
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int month = cal.get(Calendar.MONTH);
+        int amPm = cal.get(Calendar.AM_PM);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        if (hour > 12) {
+            hour = hour - 12;
         }
-        int mi = cal.get(Calendar.MINUTE);
+        int minute = cal.get(Calendar.MINUTE);
 
-        String dT = String.valueOf(mo + 1) + "/" + String.valueOf(d) + " ";
-        dT += (h == 0 ? "12" : String.valueOf(h)) + ":";
-        dT += (mi < 10 ? "0" + String.valueOf(mi) : String.valueOf(mi));
-        dT += (ap != 0 ? "PM" : "AM") + " - ";
-        dT += getTripHeadSign();
+        String display = String.valueOf(month + 1) + "/" + String.valueOf(day) + " ";
+        display += (hour == 0 ? "12" : String.valueOf(hour)) + ":";
+        display += (minute < 10 ? "0" + String.valueOf(minute) : String.valueOf(minute));
+        display += (amPm != 0 ? "PM" : "AM") + " - ";
+        display += getTripHeadSign();
 
-        return dT;
+        return display;
     }
 
     public Integer getAvailableCapacity() {
