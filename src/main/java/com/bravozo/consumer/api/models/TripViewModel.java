@@ -29,7 +29,7 @@ public class TripViewModel implements Serializable {
         String display = String.valueOf(month + 1) + "/" + String.valueOf(day) + " ";
         display += (hour == 0 ? "12" : String.valueOf(hour)) + ":";
         display += (minute < 10 ? "0" + String.valueOf(minute) : String.valueOf(minute));
-        display += (amPm != 0 ? "PM" : "AM") + " - ";
+        display += (amPm != Calendar.AM ? "PM" : "AM") + " - ";
         display += getTripHeadSign();
 
         return display;
