@@ -21,7 +21,7 @@ public class FareTypeTicket implements Serializable {
             return NonPurchasableAction.CallAndReserve;
         }
 
-        switch (nonPurchasableAction.intValue()) {
+        switch (nonPurchasableAction) {
             case 0:
                 return NonPurchasableAction.Nothing;
             case 1:
