@@ -23,7 +23,6 @@ public class CardRequest implements Serializable {
     public CardRequest(Integer cardTypeId, Integer expiryMonth, Integer expiryYear
             , String cvv, String cardNumber, String cardholderName, String postalCode, String lastFour) {
 
-        this.cardId = cardId;
         this.cardTypeId = cardTypeId;
         this.expiryMonth = expiryMonth;
         this.expiryYear = expiryYear;
