@@ -346,7 +346,7 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
         } else {
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             loginIntent.putExtra("com.bravozo.loginactivity.CALLED_FROM_CART", true);
-            getActivity().startActivityForResult(loginIntent, 100);
+            getActivity().startActivityForResult(loginIntent, MainActivity.LOGIN_ACTIVITY_REQUEST);
         }
 
     }
@@ -472,7 +472,7 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
             tripTitle.append((hour == 0) ? "12" : hour);
             tripTitle.append(":");
             tripTitle.append((min < 10) ? "0" + min : min);
-            tripTitle.append((amPM == 0) ? "AM" : "PM");
+            tripTitle.append((amPM == Calendar.AM) ? "AM" : "PM");
             tripTitle.append(" - ");
             tripTitle.append(tripViewModel.getTripHeadSign());
 

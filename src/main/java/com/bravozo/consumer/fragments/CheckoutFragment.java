@@ -292,10 +292,9 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
         Boolean autoRecharge = false;
         for (PaymentMethod paymentMethod : mPaymentOptions.getMethods()) {
             if (paymentMethod.isDefault()) {
-                // 11: wallet, 1: saved card
-                if (paymentMethod.getPaymentType().intValue() == 11) {
+                if (paymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
                     setPayment(new WalletPaymentRequest(mWallet));
-                } else if (paymentMethod.getPaymentType().intValue() == 1 &&
+                } else if (paymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD &&
                         mPaymentOptions.getSavedCards() != null) {
                     for (PaymentSavedCard paymentSavedCard : mPaymentOptions.getSavedCards()) {
                         if (paymentSavedCard.isDefault()) {
@@ -371,7 +370,7 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
                     // The activity starts PaymentsActivity, so the result goes to the activity's
                     // onActivityResult, not to this fragment. The current selection is sent along
                     // so it can be shown as selected.
-                    getActivity().startActivityForResult(intent, 105);
+                    getActivity().startActivityForResult(intent, MainActivity.PAYMENT_ACTIVITY_REQUEST);
                 }
             });
         } else {
@@ -380,7 +379,7 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), PaymentsActivity.class);
-                    getActivity().startActivityForResult(intent, 105);
+                    getActivity().startActivityForResult(intent, MainActivity.PAYMENT_ACTIVITY_REQUEST);
                 }
             });
         }

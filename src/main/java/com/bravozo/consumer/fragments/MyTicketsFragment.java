@@ -61,8 +61,7 @@ import rx.Subscriber;
  */
 public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.TicketClickListener, OnDismissHandlerListener {
     /**
-     * Request codes tell results apart in onActivityResult and onRequestPermissionsResult. The
-     * camera code must stay equal to the literal 200 matched in onRequestPermissionsResult.
+     * Request codes tell results apart in onActivityResult and onRequestPermissionsResult.
      */
     private static final int LOAD_TICKET_REQUEST_CODE = 111;
     private static final int LOAD_TRANSFER_REQUEST_CODE = 112;
@@ -226,8 +225,7 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Matches PERMISSIONS_REQUEST_CAMERA.
-            case 200: {
+            case PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length == 0) {
                     return;
