@@ -281,7 +281,7 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
                 Bundle extras = new Bundle();
                 // Whether checkout is paratransit is decided from the first fare type alone,
                 // compared after upper-casing.
-                extras.putBoolean(" com.bravozo.fragments.order_confirmation.is_paratransit", mFareTypes.get(0).getCode().toUpperCase().equals("PARATRANSIT"));
+                extras.putBoolean(OrderConfirmationFragment.PARATRANSIT_BUNDLE, mFareTypes.get(0).getCode().toUpperCase().equals("PARATRANSIT"));
                 CheckoutFragment fragment = new CheckoutFragment();
                 fragment.setArguments(extras);
                 addFragment(fragment, CheckoutFragment.class.getName());
@@ -345,7 +345,7 @@ public class BuyTicketsFragment extends BaseFragment implements FareTypesChildVi
             addToCart();
         } else {
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
-            loginIntent.putExtra("com.bravozo.loginactivity.CALLED_FROM_CART", true);
+            loginIntent.putExtra(LoginActivity.CALLED_FROM_CART, true);
             getActivity().startActivityForResult(loginIntent, MainActivity.LOGIN_ACTIVITY_REQUEST);
         }
 

@@ -82,13 +82,9 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
     private boolean isTransfer = false;
     private Wallet mWallet;
 
-    /**
-     * The key string for the paratransit flag, leading space included, must match the one read in
-     * onCreateView character for character, or the flag always reads as false.
-     */
     public static CheckoutFragment newInstance(boolean isParatransitReload, boolean isTransfer) {
         Bundle arguments = new Bundle();
-        arguments.putBoolean(" com.bravozo.fragments.order_confirmation.is_paratransit", isParatransitReload);
+        arguments.putBoolean(OrderConfirmationFragment.PARATRANSIT_BUNDLE, isParatransitReload);
         arguments.putBoolean(TRANSFER_KEY, isTransfer);
         CheckoutFragment fragment = new CheckoutFragment();
         fragment.setArguments(arguments);
@@ -107,7 +103,7 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
         Bundle bundle = getArguments();
         // Both flags default to false when absent. They are stored only so they can be passed on
         // to OrderConfirmationFragment after a successful payment.
-        isParatransitReload = bundle.getBoolean(" com.bravozo.fragments.order_confirmation.is_paratransit", false);
+        isParatransitReload = bundle.getBoolean(OrderConfirmationFragment.PARATRANSIT_BUNDLE, false);
         isTransfer = bundle.getBoolean(TRANSFER_KEY, false);
         ButterKnife.bind(this, view);
 
@@ -366,7 +362,7 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), PaymentsActivity.class);
-                    intent.putExtra("com.bravozo.paymentsactivity.selected_payment", mPaymentRequest);
+                    intent.putExtra(PaymentsActivity.SELECTED_PAYMENT_REQUEST, mPaymentRequest);
                     // The activity starts PaymentsActivity, so the result goes to the activity's
                     // onActivityResult, not to this fragment. The current selection is sent along
                     // so it can be shown as selected.

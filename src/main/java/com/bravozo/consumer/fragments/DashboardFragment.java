@@ -109,7 +109,7 @@ public class DashboardFragment extends BaseFragment {
         // registration.
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(mParatransitRefreshedReceiver,
-                        new IntentFilter("PARATRANSIT_INFO_REFRESHED_NOTIFICATION"));
+                        new IntentFilter(App.PARATRANSIT_INFO_REFRESHED_NOTIFICATION));
 
         return view;
     }

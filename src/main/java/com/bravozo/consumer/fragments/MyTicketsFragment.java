@@ -157,7 +157,7 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
         else if (requestCode == LOAD_TRANSFER_REQUEST_CODE) {
             // the ticket activity returns the ID of a ticket to open once the ticket list is refreshed
             if (resultCode == Activity.RESULT_OK) {
-                String newPaperTicketId = intent.getStringExtra("TRANSFER_TICKET_REQUEST_SUCCESS_TICKET_ID_KEY");
+                String newPaperTicketId = intent.getStringExtra(TicketActivity.TRANSFER_TICKET_REQUEST_SUCCESS_TICKET_ID_KEY);
                 // Read by the next successful load, which opens the matching ticket and then
                 // clears this ID.
                 mOpenFirstTicketId = newPaperTicketId;

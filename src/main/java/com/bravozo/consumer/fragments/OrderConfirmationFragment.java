@@ -52,7 +52,7 @@ public class OrderConfirmationFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable(ORDER_SUMMARY_BUNDLE, orderSummary);
         args.putBoolean(PARATRANSIT_BUNDLE, isParatransitOrder);
-        args.putBoolean("TRANSFER_KEY", isTransfer);
+        args.putBoolean(TRANSFER_KEY, isTransfer);
         OrderConfirmationFragment fragment = new OrderConfirmationFragment();
         fragment.setArguments(args);
         return fragment;
@@ -71,8 +71,8 @@ public class OrderConfirmationFragment extends BaseFragment {
         }
         else {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("com.bravozo.fragments.refresh", true);
-            bundle.putString("com.bravozo.fragments.firstTicketId", (String) mOrderSummary.getTickets().get(0));
+            bundle.putBoolean(MyTicketsFragment.BUNDLE_REFRESH, true);
+            bundle.putString(MyTicketsFragment.BUNDLE_FIRST_TICKET_ID, (String) mOrderSummary.getTickets().get(0));
             bundle.putString("headerText", "Use Ticket");
             MyTicketsFragment fragment = new MyTicketsFragment();
             fragment.setArguments(bundle);
@@ -90,7 +90,7 @@ public class OrderConfirmationFragment extends BaseFragment {
             }
             else {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("com.bravozo.fragments.refresh", true);
+                bundle.putBoolean(MyTicketsFragment.BUNDLE_REFRESH, true);
                 MyTicketsFragment fragment = new MyTicketsFragment();
                 fragment.setArguments(bundle);
                 addFragment(fragment, MyTicketsFragment.class.getName());
