@@ -218,8 +218,7 @@ public class InstitutionsFragment extends BaseFragment implements InstitutionsRe
     }
 
     @Override
-    public void onListFragmentInteraction(Institution item) {
-        Institution institution = item;
+    public void onListFragmentInteraction(Institution institution) {
         // Enrolled institutions only show their verified text. Fields are fetched only for
         // institutions that are not yet enrolled.
         if (institution.getMemberEnrolled()) {

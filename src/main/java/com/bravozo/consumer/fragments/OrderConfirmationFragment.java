@@ -67,12 +67,12 @@ public class OrderConfirmationFragment extends BaseFragment {
             if (!(getActivity() instanceof OrderConfirmationFragment.OrderConfirmationFragmentContract)) {
                 return;
             }
-            ((OrderConfirmationFragment.OrderConfirmationFragmentContract)getActivity()).viewTickets((String) mOrderSummary.getTickets().get(0));
+            ((OrderConfirmationFragment.OrderConfirmationFragmentContract)getActivity()).viewTickets(mOrderSummary.getTickets().get(0));
         }
         else {
             Bundle bundle = new Bundle();
             bundle.putBoolean(MyTicketsFragment.BUNDLE_REFRESH, true);
-            bundle.putString(MyTicketsFragment.BUNDLE_FIRST_TICKET_ID, (String) mOrderSummary.getTickets().get(0));
+            bundle.putString(MyTicketsFragment.BUNDLE_FIRST_TICKET_ID, mOrderSummary.getTickets().get(0));
             bundle.putString("headerText", "Use Ticket");
             MyTicketsFragment fragment = new MyTicketsFragment();
             fragment.setArguments(bundle);

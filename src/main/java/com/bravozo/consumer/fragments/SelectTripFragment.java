@@ -512,12 +512,12 @@ public class SelectTripFragment extends BaseFragment implements SelectTripDateDi
 
       mTicket = (Ticket)getArguments().getSerializable(TICKET_KEY);
       // getInt returns 0 when the key is absent.
-      Integer reservationPosition = (Integer)getArguments().getInt(RESERVATION_ID_KEY);
+      int reservationId = getArguments().getInt(RESERVATION_ID_KEY);
 
       // The id must match one of the ticket's trips, otherwise mReservation stays null. If several
       // match, the last one wins.
       for (Trip reservation : mTicket.getTrips()) {
-        if (reservation.getReservationId().intValue() == reservationPosition.intValue()) {
+        if (reservation.getReservationId() == reservationId) {
           mReservation = reservation;
         }
       }
