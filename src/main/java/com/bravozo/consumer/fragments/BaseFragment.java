@@ -107,7 +107,7 @@ public class BaseFragment extends Fragment {
      */
     protected void showDialogMessageWithDismiss(String title,
                                                 String message, String negativeButtonText,
-                                                DialogInterface.OnClickListener createRideApproval,
+                                                DialogInterface.OnClickListener negativeButtonListener,
                                                 String positiveButtonText,
                                                 DialogInterface.OnClickListener dialogListener,
                                                 DialogInterface.OnDismissListener dismissListener) {
@@ -118,8 +118,8 @@ public class BaseFragment extends Fragment {
             builder.setTitle(title);
         if (!message.equals(""))
             builder.setMessage(message);
-        if (!negativeButtonText.equals("") && createRideApproval != null)
-            builder.setNegativeButton(negativeButtonText, createRideApproval);
+        if (!negativeButtonText.equals("") && negativeButtonListener != null)
+            builder.setNegativeButton(negativeButtonText, negativeButtonListener);
         if (!positiveButtonText.equals("") && dialogListener != null)
             builder.setPositiveButton(positiveButtonText, dialogListener);
 
@@ -286,7 +286,7 @@ public class BaseFragment extends Fragment {
      */
     protected void showDialogMessage(String title,
                                     String message, String negativeButtonText,
-                                    DialogInterface.OnClickListener createRideApproval,
+                                    DialogInterface.OnClickListener negativeButtonListener,
                                     String positiveButtonText,
                                     DialogInterface.OnClickListener dialogListener) {
 
@@ -296,8 +296,8 @@ public class BaseFragment extends Fragment {
             builder.setTitle(title);
         if (!message.equals(""))
             builder.setMessage(message);
-        if (!negativeButtonText.equals("") && createRideApproval != null)
-            builder.setNegativeButton(negativeButtonText, createRideApproval);
+        if (!negativeButtonText.equals("") && negativeButtonListener != null)
+            builder.setNegativeButton(negativeButtonText, negativeButtonListener);
         if (!positiveButtonText.equals("") && dialogListener != null)
             builder.setPositiveButton(positiveButtonText, dialogListener);
 

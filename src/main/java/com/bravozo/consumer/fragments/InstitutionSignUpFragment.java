@@ -30,8 +30,8 @@ import java.util.HashMap;
  * OnFragmentInteractionListener.
  */
 public class InstitutionSignUpFragment extends BaseFragment  {
-    private static final String ARG_PARAM1           = "param1";
-    private static final String ARG_PARAM2           = "param2";
+    private static final String ARG_INSTITUTION        = "param1";
+    private static final String ARG_INSTITUTION_FIELDS = "param2";
     private              Institution     mInstitution;
     private              ArrayList<InstitutionField> mInstitutionFields;
 
@@ -51,8 +51,8 @@ public class InstitutionSignUpFragment extends BaseFragment  {
     public static InstitutionSignUpFragment newInstance(Institution institution, ArrayList<InstitutionField> fields) {
         InstitutionSignUpFragment fragment = new InstitutionSignUpFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, institution);
-        args.putSerializable(ARG_PARAM2, fields);
+        args.putSerializable(ARG_INSTITUTION, institution);
+        args.putSerializable(ARG_INSTITUTION_FIELDS, fields);
         fragment.setArguments(args);
 
         return fragment;
@@ -130,11 +130,11 @@ public class InstitutionSignUpFragment extends BaseFragment  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // The casts must match newInstance: ARG_PARAM1 holds the Institution and ARG_PARAM2
-            // the field list. Arguments are required, because onCreateView dereferences
-            // mInstitution.
-            mInstitution = (Institution) getArguments().getSerializable(ARG_PARAM1);
-            mInstitutionFields = (ArrayList<InstitutionField>) getArguments().getSerializable(ARG_PARAM2);
+            // The casts must match newInstance: ARG_INSTITUTION holds the Institution and
+            // ARG_INSTITUTION_FIELDS the field list. Arguments are required, because onCreateView
+            // dereferences mInstitution.
+            mInstitution = (Institution) getArguments().getSerializable(ARG_INSTITUTION);
+            mInstitutionFields = (ArrayList<InstitutionField>) getArguments().getSerializable(ARG_INSTITUTION_FIELDS);
         }
     }
 

@@ -89,14 +89,14 @@ public class MyAccountFragment extends BaseFragment {
      */
     private String getParatransitProgramName() {
         String paratransitProgramName = null;
-        SysParam sysParam1 = SysParams.getSysParam("ParatransitEnabledConsumer");
+        SysParam paratransitEnabledParam = SysParams.getSysParam("ParatransitEnabledConsumer");
 
-        if (sysParam1 != null && !TextUtils.isEmpty(sysParam1.getValue())
-                && Integer.parseInt(sysParam1.getValue()) != 0) {
-            SysParam sysParam2 = SysParamsParatransit.getSysParam("ParatransitProgramName");
+        if (paratransitEnabledParam != null && !TextUtils.isEmpty(paratransitEnabledParam.getValue())
+                && Integer.parseInt(paratransitEnabledParam.getValue()) != 0) {
+            SysParam programNameParam = SysParamsParatransit.getSysParam("ParatransitProgramName");
 
-            if (sysParam2 != null && !TextUtils.isEmpty(sysParam2.getValue())) {
-                paratransitProgramName = sysParam2.getValue();
+            if (programNameParam != null && !TextUtils.isEmpty(programNameParam.getValue())) {
+                paratransitProgramName = programNameParam.getValue();
             }
         }
 

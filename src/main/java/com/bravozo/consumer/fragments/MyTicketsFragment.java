@@ -292,9 +292,9 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
         bundle.putSerializable("routeTicket", ticket);
         // Takes the image of the first ticket type with the same fare type. If none matches, no
         // image URL is passed.
-        for (TicketType ticketType2 : mTicketTypes) {
-            if (ticketType2.getFareType().equals(ticket.getFareType())) {
-                bundle.putString("fareTypeImageURL", ticketType2.getImageUrl());
+        for (TicketType ticketType : mTicketTypes) {
+            if (ticketType.getFareType().equals(ticket.getFareType())) {
+                bundle.putString("fareTypeImageURL", ticketType.getImageUrl());
                 break;
             }
         }

@@ -218,8 +218,8 @@ public class ReservationsFragment extends BaseFragment {
         public ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
-            View contactView = inflater.inflate(R.layout.reservations_list_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(contactView);
+            View itemView = inflater.inflate(R.layout.reservations_list_item, parent, false);
+            ViewHolder viewHolder = new ViewHolder(itemView);
             return viewHolder;
         }
 
