@@ -82,13 +82,9 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
     private boolean isTransfer = false;
     private Wallet mWallet;
 
-    /**
-     * The key string for the paratransit flag, leading space included, must match the one read in
-     * onCreateView character for character, or the flag always reads as false.
-     */
     public static CheckoutFragment newInstance(boolean isParatransitReload, boolean isTransfer) {
         Bundle arguments = new Bundle();
-        arguments.putBoolean(" com.bravozo.fragments.order_confirmation.is_paratransit", isParatransitReload);
+        arguments.putBoolean(OrderConfirmationFragment.PARATRANSIT_BUNDLE, isParatransitReload);
         arguments.putBoolean(TRANSFER_KEY, isTransfer);
         CheckoutFragment fragment = new CheckoutFragment();
         fragment.setArguments(arguments);
@@ -107,7 +103,7 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
         Bundle bundle = getArguments();
         // Both flags default to false when absent. They are stored only so they can be passed on
         // to OrderConfirmationFragment after a successful payment.
-        isParatransitReload = bundle.getBoolean(" com.bravozo.fragments.order_confirmation.is_paratransit", false);
+        isParatransitReload = bundle.getBoolean(OrderConfirmationFragment.PARATRANSIT_BUNDLE, false);
         isTransfer = bundle.getBoolean(TRANSFER_KEY, false);
         ButterKnife.bind(this, view);
 
@@ -292,10 +288,9 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
         Boolean autoRecharge = false;
         for (PaymentMethod paymentMethod : mPaymentOptions.getMethods()) {
             if (paymentMethod.isDefault()) {
-                // 11: wallet, 1: saved card
-                if (paymentMethod.getPaymentType().intValue() == 11) {
+                if (paymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
                     setPayment(new WalletPaymentRequest(mWallet));
-                } else if (paymentMethod.getPaymentType().intValue() == 1 &&
+                } else if (paymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD &&
                         mPaymentOptions.getSavedCards() != null) {
                     for (PaymentSavedCard paymentSavedCard : mPaymentOptions.getSavedCards()) {
                         if (paymentSavedCard.isDefault()) {
@@ -367,11 +362,11 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), PaymentsActivity.class);
-                    intent.putExtra("com.bravozo.paymentsactivity.selected_payment", mPaymentRequest);
+                    intent.putExtra(PaymentsActivity.SELECTED_PAYMENT_REQUEST, mPaymentRequest);
                     // The activity starts PaymentsActivity, so the result goes to the activity's
                     // onActivityResult, not to this fragment. The current selection is sent along
                     // so it can be shown as selected.
-                    getActivity().startActivityForResult(intent, 105);
+                    getActivity().startActivityForResult(intent, MainActivity.PAYMENT_ACTIVITY_REQUEST);
                 }
             });
         } else {
@@ -380,7 +375,7 @@ public class CheckoutFragment extends BaseFragment implements PaymentRequestCall
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), PaymentsActivity.class);
-                    getActivity().startActivityForResult(intent, 105);
+                    getActivity().startActivityForResult(intent, MainActivity.PAYMENT_ACTIVITY_REQUEST);
                 }
             });
         }

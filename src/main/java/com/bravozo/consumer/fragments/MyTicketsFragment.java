@@ -61,8 +61,7 @@ import rx.Subscriber;
  */
 public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.TicketClickListener, OnDismissHandlerListener {
     /**
-     * Request codes tell results apart in onActivityResult and onRequestPermissionsResult. The
-     * camera code must stay equal to the literal 200 matched in onRequestPermissionsResult.
+     * Request codes tell results apart in onActivityResult and onRequestPermissionsResult.
      */
     private static final int LOAD_TICKET_REQUEST_CODE = 111;
     private static final int LOAD_TRANSFER_REQUEST_CODE = 112;
@@ -158,7 +157,7 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
         else if (requestCode == LOAD_TRANSFER_REQUEST_CODE) {
             // the ticket activity returns the ID of a ticket to open once the ticket list is refreshed
             if (resultCode == Activity.RESULT_OK) {
-                String newPaperTicketId = intent.getStringExtra("TRANSFER_TICKET_REQUEST_SUCCESS_TICKET_ID_KEY");
+                String newPaperTicketId = intent.getStringExtra(TicketActivity.TRANSFER_TICKET_REQUEST_SUCCESS_TICKET_ID_KEY);
                 // Read by the next successful load, which opens the matching ticket and then
                 // clears this ID.
                 mOpenFirstTicketId = newPaperTicketId;
@@ -226,8 +225,7 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Matches PERMISSIONS_REQUEST_CAMERA.
-            case 200: {
+            case PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length == 0) {
                     return;
@@ -294,9 +292,9 @@ public class MyTicketsFragment extends BaseFragment implements TicketsAdapter.Ti
         bundle.putSerializable("routeTicket", ticket);
         // Takes the image of the first ticket type with the same fare type. If none matches, no
         // image URL is passed.
-        for (TicketType ticketType2 : mTicketTypes) {
-            if (ticketType2.getFareType().equals(ticket.getFareType())) {
-                bundle.putString("fareTypeImageURL", ticketType2.getImageUrl());
+        for (TicketType ticketType : mTicketTypes) {
+            if (ticketType.getFareType().equals(ticket.getFareType())) {
+                bundle.putString("fareTypeImageURL", ticketType.getImageUrl());
                 break;
             }
         }
