@@ -207,7 +207,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             // The adapter is typed to PaymentRequest, so the saved-card request is written through
             // the base type's adapter.
             JsonAdapter<PaymentRequest> adapter = new Moshi.Builder().build().adapter(PaymentRequest.class);
-            intent.putExtra("com.bravozo.paymentsactivity.result", adapter.toJson(savedCardPaymentRequest));
+            intent.putExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT, adapter.toJson(savedCardPaymentRequest));
 
             // When hosted inside a parent activity, the result has to be set on the parent to
             // reach the caller.

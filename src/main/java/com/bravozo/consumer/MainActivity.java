@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity
                     } else {
 
                         Intent loginIntent = new Intent(this, LoginActivity.class);
-                        loginIntent.putExtra("com.bravozo.loginactivity.CALLED_FROM_PARATRANSIT", true);
+                        loginIntent.putExtra(LoginActivity.CALLED_FROM_PARATRANSIT, true);
                         startActivityForResult(loginIntent, LOGIN_ACTIVITY_REQUEST);
                     }
 
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity
                     if (!ConsumerAPI.getInstance().isLoggedIn()) {
 
                         Intent loginIntent = new Intent(this, LoginActivity.class);
-                        loginIntent.putExtra("com.bravozo.loginactivity.CALLED_FROM_MY_TICKETS", true);
+                        loginIntent.putExtra(LoginActivity.CALLED_FROM_MY_TICKETS, true);
                         startActivityForResult(loginIntent, LOGIN_ACTIVITY_REQUEST);
                     } else {
 
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity
                 } else if (path.equals("/members/manage-payments/")) {
 
                     Intent intent = new Intent(this, PaymentsActivity.class);
-                    intent.putExtra("com.bravozo.paymentsactivity.manage", true);
+                    intent.putExtra(PaymentsActivity.MANAGE_PAYMENTS, true);
                     startActivity(intent);
 
                 } else if (path.equals("/members/ticket-history/")) {
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity
 
                     if ((mPaymentRequestCallback != null) && (data != null)) {
 
-                        PaymentRequest request = (PaymentRequest) data.getSerializableExtra("com.bravozo.paymentsactivity.result");
+                        PaymentRequest request = (PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT);
                         mPaymentRequestCallback.setPayment(request);
                     }
                 }
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity
 
         // register receiver for paratransit refresh data
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mParatransitRefreshedReceiver,
-                new IntentFilter("PARATRANSIT_INFO_REFRESHED_NOTIFICATION"));
+                new IntentFilter(App.PARATRANSIT_INFO_REFRESHED_NOTIFICATION));
         // Its broadcast rebuilds the menu once the params that it reads have arrived.
         api.refreshSysParams();
 

@@ -160,7 +160,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
     public void addValueButtonPressed(View view) {
         Intent intent = new Intent(getActivity(), WalletAddValueActivity.class);
         // This key must match the one WalletAddValueActivity reads.
-        intent.putExtra("com.bravozo.WalletAddValueActivity.wallet", mWallet);
+        intent.putExtra(WalletAddValueActivity.WALLET, mWallet);
         startActivityForResult(intent, RC_WALLET_ADD_VALUE);
     }
 
@@ -355,7 +355,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
     @OnClick(R.id.activity_payment_method_detail_wallet_replenish_button)
     public void replenishButtonPressed(View view) {
         Intent intent = new Intent(getActivity(), WalletReplenishmentActivity.class);
-        intent.putExtra("com.bravozo.WalletReplenishmentActivity.wallet", mWallet);
+        intent.putExtra(WalletReplenishmentActivity.WALLET, mWallet);
         startActivityForResult(intent, RC_WALLET_REPLENISH);
     }
 }

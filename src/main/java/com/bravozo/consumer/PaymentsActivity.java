@@ -504,12 +504,12 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
 
             for (PaymentMethod method : mPaymentOptions.getMethods()) {
                 if (method.getPaymentType() == 1) {
-                    detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.payment_method", method);
+                    detailIntent.putExtra(PaymentMethodDetailActivity.PAYMENT_METHOD, method);
                     break;
                 }
             }
 
-            detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.saved_card", mSelectedCard);
+            detailIntent.putExtra(PaymentMethodDetailActivity.SAVED_CARD, mSelectedCard);
             startActivityForResult(detailIntent, REQUEST_CODE_PAYMENT_DETAIL);
         } else {
             // In checkout mode a tap returns the card immediately.
@@ -720,8 +720,8 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
             // only when a type 11 method is found.
             for (PaymentMethod method : mPaymentOptions.getMethods()) {
                 if (method.getPaymentType() == 11) {
-                    detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.payment_method", method);
-                    detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.wallet", mWallet);
+                    detailIntent.putExtra(PaymentMethodDetailActivity.PAYMENT_METHOD, method);
+                    detailIntent.putExtra(PaymentMethodDetailActivity.WALLET, mWallet);
                     break;
                 }
             }

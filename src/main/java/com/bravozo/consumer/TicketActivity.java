@@ -80,6 +80,7 @@ import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.api.models.RouteTicket;
 import com.bravozo.consumer.fragments.ReservationsFragment;
 import com.bravozo.consumer.fragments.SelectTripFragment;
+import com.bravozo.consumer.services.TTPFirebaseMessagingService;
 
 import io.jsonwebtoken.JwtBuilder;
 import io.jsonwebtoken.Jwts;
@@ -895,7 +896,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
             }
         });
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(mTicketUpdatedReceiver, new IntentFilter("NOTIFICATION_TICKET_UPDATED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mTicketUpdatedReceiver, new IntentFilter(TTPFirebaseMessagingService.NOTIFICATION_TICKET_UPDATED));
 
         getErrorCorrection();
 

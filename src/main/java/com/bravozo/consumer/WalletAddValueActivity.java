@@ -332,7 +332,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
         if (requestCode
                 == 105 && resultCode == 105) {
             // The chosen method comes back under this extra key, and setPayment shows it.
-            PaymentRequest paymentRequest = (PaymentRequest) data.getSerializableExtra("com.bravozo.paymentsactivity.result");
+            PaymentRequest paymentRequest = (PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT);
             setPayment(paymentRequest);
         } else if (requestCode == REQUEST_CHECK_LOCATION_SETTINGS) { //User allowed or denied device location settings
             if (resultCode == Activity.RESULT_OK) {
@@ -505,10 +505,10 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
         Intent i = new Intent(getActivity(), PaymentsActivity.class);
         // Flags PaymentsActivity as opened from a wallet add-value. The wallet's autoload card, if
         // any, is passed as the preselected method.
-        i.putExtra("com.bravozo.paymentsactivity.wallet.addvalue", true);
+        i.putExtra(PaymentsActivity.WALLET_ADD_VALUE, true);
         if (wallet != null && wallet.getAutoloadCard() != null) {
             CardRequest cardRequest = new CardRequest(wallet.getAutoloadCard().getPaymentCardId(), wallet.getAutoloadCard().getCardTypeId(), wallet.getAutoloadCard().getLast4Digits());
-            i.putExtra("com.bravozo.paymentsactivity.selected_payment", new SavedCardPaymentRequest("", cardRequest, false));
+            i.putExtra(PaymentsActivity.SELECTED_PAYMENT_REQUEST, new SavedCardPaymentRequest("", cardRequest, false));
         }
         startActivityForResult(i, 105);
 

@@ -160,10 +160,10 @@ public class WalletReplenishmentActivity extends BaseActivity implements Payment
         Intent paymentsIntent = new Intent(getActivity(), PaymentsActivity.class);
         // Tells PaymentsActivity it is picking the autoload card. The current card is passed as
         // the preselected payment. The chosen card comes back through setPayment.
-        paymentsIntent.putExtra("com.bravozo.paymentsactivity.wallet.autoload.savedcard", true);
+        paymentsIntent.putExtra(PaymentsActivity.WALLET_AUTOLOAD_CREDIT_CARD, true);
         if(wallet.getAutoloadCard() != null) {
             CardRequest autoloadCreditCard = new CardRequest(wallet.getAutoloadCard().getPaymentCardId(), wallet.getAutoloadCard().getCardTypeId(), wallet.getAutoloadCard().getLast4Digits());
-            paymentsIntent.putExtra("com.bravozo.paymentsactivity.selected_payment", new SavedCardPaymentRequest("", autoloadCreditCard, false));
+            paymentsIntent.putExtra(PaymentsActivity.SELECTED_PAYMENT_REQUEST, new SavedCardPaymentRequest("", autoloadCreditCard, false));
         }
         getActivity().startActivityForResult(paymentsIntent, 105);
     }
