@@ -218,7 +218,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             }
         }
         else{
-            intent.putExtra("io.card.payment.scanResult", card);
+            intent.putExtra(CardIOActivity.EXTRA_SCAN_RESULT, card);
             setResult(CardIOActivity.RESULT_CARD_INFO, intent);
         }
         finish();
@@ -324,16 +324,16 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
                 // suppressed, so only the number and whatever the scan reads come back through
                 // onActivityResult.
                 Intent scanIntent = new Intent(getActivity(), DataEntryActivity.class);
-                scanIntent.putExtra("io.card.payment.requireExpiry", false);
-                scanIntent.putExtra("io.card.payment.requireCVV", false);
-                scanIntent.putExtra("io.card.payment.requirePostalCode", false);
-                scanIntent.putExtra("io.card.payment.restrictPostalCodeToNumericOnly", false);
-                scanIntent.putExtra("io.card.payment.requireCardholderName", false);
-                scanIntent.putExtra("io.card.payment.useCardIOLogo", false);
-                scanIntent.putExtra("io.card.payment.hideLogo", true);
-                scanIntent.putExtra("io.card.payment.keepApplicationTheme", true);
-                scanIntent.putExtra("io.card.payment.intentSenderIsPayPal", false);
-                scanIntent.putExtra("io.card.payment.suppressManual", true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_USE_CARDIO_LOGO, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_USE_PAYPAL_ACTIONBAR_ICON, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true);
                 CardEntryActivity.this.startActivityForResult(scanIntent, MY_SCAN_REQUEST_CODE);
             }
         });
@@ -477,8 +477,8 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         super.onActivityResult(requestCode, resultCode, data);
         // Reacts to any result carrying a scan result, not only MY_SCAN_REQUEST_CODE. setText
         // below re-enters afterTextChanged, which revalidates and may move focus.
-        if ((data != null) && (data.hasExtra("io.card.payment.scanResult"))) {
-            CreditCard result = (CreditCard) data.getParcelableExtra("io.card.payment.scanResult");
+        if ((data != null) && (data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT))) {
+            CreditCard result = (CreditCard) data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             mNumberEdit.setText(result.cardNumber);
             mCvvEdit.setText(result.cvv);
             ((ExpiryValidator) mExpiryValidator).month = result.expiryMonth;
