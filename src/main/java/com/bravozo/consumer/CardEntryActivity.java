@@ -18,6 +18,7 @@ import android.text.method.DateKeyListener;
 import android.text.method.DigitsKeyListener;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -137,7 +138,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         // The form only goes INVISIBLE so it keeps its layout space, while the progress bar goes
         // GONE.
         int shortAnimTime;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
             mCreditCardForm.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
@@ -527,7 +528,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
     protected void onResume() {
         super.onResume();
 
-        getWindow().setFlags(0, 1024);
+        getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ActivityHelper.setFlagSecure(this);
 
         // Re-evaluated on resume because field contents may have been restored.
@@ -538,7 +539,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         else
             advanceToNextEmptyField();
         if ((mNumberEdit != null) || (mExpEdit != null) || (mCvvEdit != null))
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
     //endregion
 }

@@ -130,13 +130,13 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
     private void complete() {
         int result;
         if (mCalledFromCart) {
-            result = 101;
+            result = MainActivity.LOGIN_ACTIVITY_RESULT_CART;
         } else if (mCalledFromMyTickets) {
-            result = 103;
+            result = MainActivity.LOGIN_ACTIVITY_RESULT_MY_TICKETS;
         } else if (mCalledFromParatransit) {
-            result = 104;
+            result = MainActivity.LOGIN_ACTIVITY_RESULT_PARATRANSIT;
         } else {
-            result = 102;
+            result = MainActivity.LOGIN_ACTIVITY_RESULT_MY_ACCOUNT;
         }
         if (getParent() == null) {
             setResult(result);

@@ -326,7 +326,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
         isDefault = mPaymentMethod.isDefault();
 
         // Payment type 1 is a saved credit card, 11 is the wallet
-        if (mPaymentMethod.getPaymentType() == 1) {
+        if (mPaymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD) {
             paymentTypeTextView.setText("CREDIT {CARD}");
             paymentTypeTextView.reload(TTPApp.getContext());
             creditCardView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
             creditCardNoTextView.setText(mSavedCard.getDisplayTextLong());
             creditCardExpTextView.setText(mSavedCard.getExpDate());
             isDefault = mSavedCard != null && mSavedCard.isDefault();
-        } else if (mPaymentMethod.getPaymentType() == 11) {
+        } else if (mPaymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
             // Uses the wallet nickname when a wallet was passed, else the method's description,
             // upper-cased.
             paymentTypeTextView.setText((mWallet == null ? mPaymentMethod.getPaymentDescription() : mWallet.getNickName()).toUpperCase());

@@ -351,7 +351,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
 
         //Set either the card or wallet as active default payment
         for (PaymentMethod method : mPaymentOptions.getMethods()) {
-            if (method.getPaymentType() == 11) {
+            if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
                 if (mAllowWalletPayment && mWallet != null) {
                     mWalletButton.setVisibility(View.VISIBLE);
 
@@ -381,7 +381,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
                     mWalletButtonLabel.setText(getString(R.string.my_wallet_not_enabled));
 
                 }
-            } else if (method.getPaymentType() == 1) {
+            } else if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD) {
                 mSavedCards = mPaymentOptions.getSavedCards(); //All the payment options have already been loaded
 
                 // Starts from whatever saved-card request is already selected. If the wallet
@@ -503,7 +503,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
             Intent detailIntent = new Intent(getActivity(), PaymentMethodDetailActivity.class);
 
             for (PaymentMethod method : mPaymentOptions.getMethods()) {
-                if (method.getPaymentType() == 1) {
+                if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD) {
                     detailIntent.putExtra(PaymentMethodDetailActivity.PAYMENT_METHOD, method);
                     break;
                 }
@@ -719,7 +719,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
             // In manage mode mPaymentOptions must already be loaded. The wallet extra is attached
             // only when a type 11 method is found.
             for (PaymentMethod method : mPaymentOptions.getMethods()) {
-                if (method.getPaymentType() == 11) {
+                if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
                     detailIntent.putExtra(PaymentMethodDetailActivity.PAYMENT_METHOD, method);
                     detailIntent.putExtra(PaymentMethodDetailActivity.WALLET, mWallet);
                     break;

@@ -92,7 +92,7 @@ public class TransferTicketActivity extends BaseActivity implements TransferFrag
         super.onActivityResult(requestCode, resultCode, data);
         // The payment method chosen in PaymentsActivity (request 105) goes to the fee's checkout.
         CheckoutFragment checkout = (CheckoutFragment) getSupportFragmentManager().findFragmentByTag(CheckoutFragment.class.getName());
-        if (requestCode == 105 && data != null && checkout != null) {
+        if (requestCode == MainActivity.PAYMENT_ACTIVITY_REQUEST && data != null && checkout != null) {
             checkout.setPayment((PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT));
         }
     }

@@ -215,7 +215,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
      * onRequestPermissionsResult.
      */
     private void checkLocationPermissionForWallet() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (TTPApp.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Only an explicit "0" skips the explanation dialog. A missing param or any
@@ -234,7 +234,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
                                 }
                                 dialog.dismiss();
@@ -329,8 +329,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode
-                == 105 && resultCode == 105) {
+        if (requestCode == MainActivity.PAYMENT_ACTIVITY_REQUEST && resultCode == 105) {
             // The chosen method comes back under this extra key, and setPayment shows it.
             PaymentRequest paymentRequest = (PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT);
             setPayment(paymentRequest);
@@ -510,7 +509,7 @@ public class WalletAddValueActivity extends BaseActivity implements PaymentReque
             CardRequest cardRequest = new CardRequest(wallet.getAutoloadCard().getPaymentCardId(), wallet.getAutoloadCard().getCardTypeId(), wallet.getAutoloadCard().getLast4Digits());
             i.putExtra(PaymentsActivity.SELECTED_PAYMENT_REQUEST, new SavedCardPaymentRequest("", cardRequest, false));
         }
-        startActivityForResult(i, 105);
+        startActivityForResult(i, MainActivity.PAYMENT_ACTIVITY_REQUEST);
 
     }
 

@@ -165,7 +165,7 @@ public class WalletReplenishmentActivity extends BaseActivity implements Payment
             CardRequest autoloadCreditCard = new CardRequest(wallet.getAutoloadCard().getPaymentCardId(), wallet.getAutoloadCard().getCardTypeId(), wallet.getAutoloadCard().getLast4Digits());
             paymentsIntent.putExtra(PaymentsActivity.SELECTED_PAYMENT_REQUEST, new SavedCardPaymentRequest("", autoloadCreditCard, false));
         }
-        getActivity().startActivityForResult(paymentsIntent, 105);
+        getActivity().startActivityForResult(paymentsIntent, MainActivity.PAYMENT_ACTIVITY_REQUEST);
     }
 
     @OnItemSelected(R.id.activity_wallet_reload_amount_value)
@@ -224,7 +224,7 @@ public class WalletReplenishmentActivity extends BaseActivity implements Payment
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && resultCode == 105) {
+        if (requestCode == MainActivity.PAYMENT_ACTIVITY_REQUEST && resultCode == 105) {
             setPayment((PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT));
         }
     }
