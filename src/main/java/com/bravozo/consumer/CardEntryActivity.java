@@ -274,23 +274,23 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         // Each validator's watcher is added before this activity's watcher. That order makes the
         // validator update its state before afterTextChanged reads isValid() and hasFullLength().
         mNumberValidator = new CardNumberValidator();
-        mNumberEdit.addTextChangedListener((TextWatcher) mNumberValidator);
+        mNumberEdit.addTextChangedListener(mNumberValidator);
         mNumberEdit.addTextChangedListener(this);
         // The validators are also InputFilters, so they can reject input as well as judge it.
         mNumberEdit.setFilters(new InputFilter[]{new DigitsKeyListener(), mNumberValidator});
 
         mExpiryValidator = new ExpiryValidator();
-        mExpEdit.addTextChangedListener((TextWatcher) mExpiryValidator);
+        mExpEdit.addTextChangedListener(mExpiryValidator);
         mExpEdit.addTextChangedListener(this);
         mExpEdit.setFilters(new InputFilter[]{new DateKeyListener(), mExpiryValidator});
 
         mCvvValidator = new FixedLengthValidator(4);
         mCvvEdit.setFilters(new InputFilter[]{new DigitsKeyListener(), mCvvValidator});
-        mCvvEdit.addTextChangedListener((TextWatcher) mCvvValidator);
+        mCvvEdit.addTextChangedListener(mCvvValidator);
         mCvvEdit.addTextChangedListener(this);
 
         mPostalCodeValidator = new MaxLengthValidator(5);
-        mPostalCodeEdit.addTextChangedListener((TextWatcher) mPostalCodeValidator);
+        mPostalCodeEdit.addTextChangedListener(mPostalCodeValidator);
         mPostalCodeEdit.addTextChangedListener(this);
 
         Drawable background = mNumberEdit.getBackground();
@@ -479,7 +479,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         // Reacts to any result carrying a scan result, not only MY_SCAN_REQUEST_CODE. setText
         // below re-enters afterTextChanged, which revalidates and may move focus.
         if ((data != null) && (data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT))) {
-            CreditCard result = (CreditCard) data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
+            CreditCard result = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             mNumberEdit.setText(result.cardNumber);
             mCvvEdit.setText(result.cvv);
             ((ExpiryValidator) mExpiryValidator).month = result.expiryMonth;

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity
 
         TextViewEx mVersionText = (TextViewEx)mDrawerLayout.findViewById(R.id.left_drawer_footer_version );
 
-        mVersionText.setText("v0.13.7" + "");
+        mVersionText.setText("v0.13.7");
         mVersionText.reload(this);
 
         mAdapter = new LeftDrawerRecyclerViewAdapter(this, drawerNavigationItems);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity
                     MyTicketsHistoryFragment fragment = new MyTicketsHistoryFragment();
                     loadFragment(fragment, fragment.getClass().getName(), true, false);
 
-                } else if (path.equals("/" + "members/paratransit/")) {
+                } else if (path.equals("/members/paratransit/")) {
 
                     ParatransitAccountFragment fragment = new ParatransitAccountFragment();
                     loadFragment(fragment, fragment.getClass().getName(), true, false);

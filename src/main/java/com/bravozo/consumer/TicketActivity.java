@@ -70,7 +70,6 @@ import com.bravozo.base.TTPApp;
 import com.bravozo.base.api.APISubscriber;
 import com.bravozo.base.api.models.SysParam;
 import com.bravozo.base.api.models.Ticket;
-import com.bravozo.base.api.models.Trip;
 import com.bravozo.base.controls.ButtonEx;
 import com.bravozo.base.controls.TextViewEx;
 import com.bravozo.base.utils.DateUtils;
@@ -645,7 +644,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
                 mReservationAction.setVisibility(View.VISIBLE);
 
                 if (mTicket.getTrips().size() == 1) {
-                    if (((Trip) mTicket.getTrips().get(0)).getTripDate() == null) {
+                    if (mTicket.getTrips().get(0).getTripDate() == null) {
                         mReservationAction.setText(getResources().getString(R.string.make_reservation));
                     } else
                         mReservationAction.setText(getResources().getString(R.string.change_reservation));
@@ -654,7 +653,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
                         @Override
                         public void onClick(View view) {
                             SelectTripFragment newFragment = SelectTripFragment.newInstance(mTicket,
-                                    ((Trip) mTicket.getTrips().get(0)).getReservationId());
+                                    mTicket.getTrips().get(0).getReservationId());
                             loadFragment(newFragment, SelectTripFragment.class.getName());
                         }
                     });
@@ -742,9 +741,9 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     }
 
     void toggleQRCode() {
-        this.mIsQRCodeExpanded = !this.mIsQRCodeExpanded;
+        mIsQRCodeExpanded = !mIsQRCodeExpanded;
 
-        if (!this.mIsQRCodeExpanded) {
+        if (!mIsQRCodeExpanded) {
             collapse();
         } else {
             try {
@@ -1044,7 +1043,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     @Override
     public void reservationUpdated(RouteTicket ticket) {
         mTicket = ticket;
-        TicketActivity.this.updateTicket(Boolean.FALSE);
+        updateTicket(Boolean.FALSE);
 
         Intent updatedIntent = new Intent("ticket-reservation-updated");
         updatedIntent.putExtras(ReservationsFragment.getBroadcastListenerBundle(ticket));

@@ -77,8 +77,7 @@ public class TransferTicketActivity extends BaseActivity implements TransferFrag
         if (ticket.isEmpty())
             return;
 
-        TransferFragment transferFragment = new TransferFragment();
-        transferFragment = transferFragment.newInstance(ticket);
+        TransferFragment transferFragment = TransferFragment.newInstance(ticket);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -23,7 +23,6 @@ public class TTPFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        remoteMessage.getData();
         Map<String, String> values = remoteMessage.getData();
 
         // Every data entry is visited and then removed from the map, whether or not it matched.
