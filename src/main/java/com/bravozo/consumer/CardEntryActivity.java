@@ -145,13 +145,13 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             // The end listener reapplies the final visibility, so the state still holds once the
             // fade finishes.
             mCreditCardForm.animate().setDuration(shortAnimTime).alpha(show ? 0.0F : 1.0F).setListener(new AnimatorListenerAdapter() {
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
+                public void onAnimationEnd(Animator animation) {
                     mCreditCardForm.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
                 }
             });
             mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
             mProgressView.animate().setDuration(shortAnimTime).alpha(show ? 1.0F : 0.0F).setListener(new AnimatorListenerAdapter() {
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
+                public void onAnimationEnd(Animator animation) {
                     mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
             });
@@ -308,7 +308,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         // Stays disabled until number, expiry and CVV all validate.
         mDoneButton.setEnabled(false);
         mDoneButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 completed();
             }
         });
@@ -394,10 +394,10 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
     }
 
     //region TextWatcher
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable editable) {
         // Identifies which field changed by comparing the Editable's identity with each field's
         // own text.
-        if ((mNumberEdit != null) && (paramEditable == mNumberEdit.getText())) {
+        if ((mNumberEdit != null) && (editable == mNumberEdit.getText())) {
             // Only a full-length number is judged. An invalid one is tinted with the error color,
             // and a valid one moves focus on.
             if (mNumberValidator.hasFullLength()) {
@@ -433,7 +433,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             }
 
         }
-        else if ((mExpEdit != null) && (paramEditable == mExpEdit.getText())) {
+        else if ((mExpEdit != null) && (editable == mExpEdit.getText())) {
             if (mExpiryValidator.hasFullLength()) {
                 if (!mExpiryValidator.isValid()) {
                     mExpEdit.setTextColor(Appearance.TEXT_COLOR_ERROR);
@@ -447,7 +447,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
                 setDefaultColor(mExpEdit);
             }
         }
-        else if ((mCvvEdit != null) && (paramEditable == mCvvEdit.getText())) {
+        else if ((mCvvEdit != null) && (editable == mCvvEdit.getText())) {
             if (mCvvValidator.hasFullLength()) {
                 if (!mCvvValidator.isValid()) {
                     mCvvEdit.setTextColor(Appearance.TEXT_COLOR_ERROR);

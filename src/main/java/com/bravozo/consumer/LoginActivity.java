@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
         startActivity(intent);
     }
 
-    private void logLoginEvent(String existCode) {
+    private void logLoginEvent(String errorMessage) {
 
     }
 

@@ -131,7 +131,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
      * screen. force is passed straight through to the API call.
      */
     private void refreshWalletFromServer(boolean force) {
-        APISubscriber<Wallet> cb1 = new APISubscriber<Wallet>() {
+        APISubscriber<Wallet> cb = new APISubscriber<Wallet>() {
             @Override
             public void onSuccess(Wallet wallet) {
                 super.onSuccess(wallet);
@@ -145,7 +145,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
                 showDialogMessage("Error", e.getLocalizedMessage());
             }
         };
-        ConsumerAPI.getInstance().getWalletSmartCards(cb1, force);
+        ConsumerAPI.getInstance().getWalletSmartCards(cb, force);
     }
 
     /**

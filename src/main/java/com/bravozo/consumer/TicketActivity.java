@@ -525,7 +525,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                             videoFallBack();
                             return false;
                         }
