@@ -530,11 +530,11 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
         // A scan is recognised by the card.io result extra, not by the request code, so this
         // branch is tested first. A detail-screen return without that extra falls through to the
         // else branch.
-        if (data != null && data.hasExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT)) {
-            CreditCard scanResult = data.getParcelableExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT);
+        if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+            CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
 
-            data.hasExtra(io.card.payment.CardIOActivity.EXTRA_CAPTURED_CARD_IMAGE);
+            data.hasExtra(CardIOActivity.EXTRA_CAPTURED_CARD_IMAGE);
 
             final CardRequest cardRequest = new CardRequest(com.bravozo.consumer.utils.Utils.getIdFromCardType(scanResult.getCardType()), scanResult.expiryMonth, scanResult.expiryYear, scanResult.cvv,
                     scanResult.cardNumber, scanResult.cardholderName, scanResult.postalCode, scanResult.getLastFourDigitsOfCardNumber());

@@ -177,7 +177,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
     private float mPreviousPitchAngle = 0.0f;
 
-    android.hardware.Camera mCamera = null;
+    Camera mCamera = null;
     CameraPreview mCameraPreview = null;
 
     private Subscriber mActivateSubscriber;
@@ -422,7 +422,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
             mCountDownTimer.cancel();
         }
 
-        long currentTime = new java.util.Date().getTime();
+        long currentTime = new Date().getTime();
         if (mTicket.getTicketState() == Ticket.TICKET_STATE.ACTIVE && mTicket.getExpireDate() != null) {
             long diff = mTicket.getExpireDate().getTime() - currentTime;
 
@@ -774,11 +774,11 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
         try {
             if (numCams > 1 && visualValidationType.equals("FCAMERA")) {
-                mCamera = Camera.open(android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT);
-                selectedCam = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+                mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                selectedCam = Camera.CameraInfo.CAMERA_FACING_FRONT;
             } else {
-                mCamera = Camera.open(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK);
-                selectedCam = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+                mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                selectedCam = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());
