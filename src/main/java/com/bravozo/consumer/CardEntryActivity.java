@@ -18,6 +18,7 @@ import android.text.method.DateKeyListener;
 import android.text.method.DigitsKeyListener;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -137,20 +138,20 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         // The form only goes INVISIBLE so it keeps its layout space, while the progress bar goes
         // GONE.
         int shortAnimTime;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
             mCreditCardForm.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
             // The end listener reapplies the final visibility, so the state still holds once the
             // fade finishes.
             mCreditCardForm.animate().setDuration(shortAnimTime).alpha(show ? 0.0F : 1.0F).setListener(new AnimatorListenerAdapter() {
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
+                public void onAnimationEnd(Animator animation) {
                     mCreditCardForm.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
                 }
             });
             mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
             mProgressView.animate().setDuration(shortAnimTime).alpha(show ? 1.0F : 0.0F).setListener(new AnimatorListenerAdapter() {
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
+                public void onAnimationEnd(Animator animation) {
                     mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
             });
@@ -207,7 +208,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             // The adapter is typed to PaymentRequest, so the saved-card request is written through
             // the base type's adapter.
             JsonAdapter<PaymentRequest> adapter = new Moshi.Builder().build().adapter(PaymentRequest.class);
-            intent.putExtra("com.bravozo.paymentsactivity.result", adapter.toJson(savedCardPaymentRequest));
+            intent.putExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT, adapter.toJson(savedCardPaymentRequest));
 
             // When hosted inside a parent activity, the result has to be set on the parent to
             // reach the caller.
@@ -218,7 +219,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             }
         }
         else{
-            intent.putExtra("io.card.payment.scanResult", card);
+            intent.putExtra(CardIOActivity.EXTRA_SCAN_RESULT, card);
             setResult(CardIOActivity.RESULT_CARD_INFO, intent);
         }
         finish();
@@ -273,23 +274,23 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         // Each validator's watcher is added before this activity's watcher. That order makes the
         // validator update its state before afterTextChanged reads isValid() and hasFullLength().
         mNumberValidator = new CardNumberValidator();
-        mNumberEdit.addTextChangedListener((TextWatcher) mNumberValidator);
+        mNumberEdit.addTextChangedListener(mNumberValidator);
         mNumberEdit.addTextChangedListener(this);
         // The validators are also InputFilters, so they can reject input as well as judge it.
         mNumberEdit.setFilters(new InputFilter[]{new DigitsKeyListener(), mNumberValidator});
 
         mExpiryValidator = new ExpiryValidator();
-        mExpEdit.addTextChangedListener((TextWatcher) mExpiryValidator);
+        mExpEdit.addTextChangedListener(mExpiryValidator);
         mExpEdit.addTextChangedListener(this);
         mExpEdit.setFilters(new InputFilter[]{new DateKeyListener(), mExpiryValidator});
 
         mCvvValidator = new FixedLengthValidator(4);
         mCvvEdit.setFilters(new InputFilter[]{new DigitsKeyListener(), mCvvValidator});
-        mCvvEdit.addTextChangedListener((TextWatcher) mCvvValidator);
+        mCvvEdit.addTextChangedListener(mCvvValidator);
         mCvvEdit.addTextChangedListener(this);
 
         mPostalCodeValidator = new MaxLengthValidator(5);
-        mPostalCodeEdit.addTextChangedListener((TextWatcher) mPostalCodeValidator);
+        mPostalCodeEdit.addTextChangedListener(mPostalCodeValidator);
         mPostalCodeEdit.addTextChangedListener(this);
 
         Drawable background = mNumberEdit.getBackground();
@@ -307,7 +308,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         // Stays disabled until number, expiry and CVV all validate.
         mDoneButton.setEnabled(false);
         mDoneButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 completed();
             }
         });
@@ -324,16 +325,16 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
                 // suppressed, so only the number and whatever the scan reads come back through
                 // onActivityResult.
                 Intent scanIntent = new Intent(getActivity(), DataEntryActivity.class);
-                scanIntent.putExtra("io.card.payment.requireExpiry", false);
-                scanIntent.putExtra("io.card.payment.requireCVV", false);
-                scanIntent.putExtra("io.card.payment.requirePostalCode", false);
-                scanIntent.putExtra("io.card.payment.restrictPostalCodeToNumericOnly", false);
-                scanIntent.putExtra("io.card.payment.requireCardholderName", false);
-                scanIntent.putExtra("io.card.payment.useCardIOLogo", false);
-                scanIntent.putExtra("io.card.payment.hideLogo", true);
-                scanIntent.putExtra("io.card.payment.keepApplicationTheme", true);
-                scanIntent.putExtra("io.card.payment.intentSenderIsPayPal", false);
-                scanIntent.putExtra("io.card.payment.suppressManual", true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_USE_CARDIO_LOGO, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, true);
+                scanIntent.putExtra(CardIOActivity.EXTRA_USE_PAYPAL_ACTIONBAR_ICON, false);
+                scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true);
                 CardEntryActivity.this.startActivityForResult(scanIntent, MY_SCAN_REQUEST_CODE);
             }
         });
@@ -393,10 +394,10 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
     }
 
     //region TextWatcher
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable editable) {
         // Identifies which field changed by comparing the Editable's identity with each field's
         // own text.
-        if ((mNumberEdit != null) && (paramEditable == mNumberEdit.getText())) {
+        if ((mNumberEdit != null) && (editable == mNumberEdit.getText())) {
             // Only a full-length number is judged. An invalid one is tinted with the error color,
             // and a valid one moves focus on.
             if (mNumberValidator.hasFullLength()) {
@@ -432,7 +433,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
             }
 
         }
-        else if ((mExpEdit != null) && (paramEditable == mExpEdit.getText())) {
+        else if ((mExpEdit != null) && (editable == mExpEdit.getText())) {
             if (mExpiryValidator.hasFullLength()) {
                 if (!mExpiryValidator.isValid()) {
                     mExpEdit.setTextColor(Appearance.TEXT_COLOR_ERROR);
@@ -446,7 +447,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
                 setDefaultColor(mExpEdit);
             }
         }
-        else if ((mCvvEdit != null) && (paramEditable == mCvvEdit.getText())) {
+        else if ((mCvvEdit != null) && (editable == mCvvEdit.getText())) {
             if (mCvvValidator.hasFullLength()) {
                 if (!mCvvValidator.isValid()) {
                     mCvvEdit.setTextColor(Appearance.TEXT_COLOR_ERROR);
@@ -477,8 +478,8 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         super.onActivityResult(requestCode, resultCode, data);
         // Reacts to any result carrying a scan result, not only MY_SCAN_REQUEST_CODE. setText
         // below re-enters afterTextChanged, which revalidates and may move focus.
-        if ((data != null) && (data.hasExtra("io.card.payment.scanResult"))) {
-            CreditCard result = (CreditCard) data.getParcelableExtra("io.card.payment.scanResult");
+        if ((data != null) && (data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT))) {
+            CreditCard result = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             mNumberEdit.setText(result.cardNumber);
             mCvvEdit.setText(result.cvv);
             ((ExpiryValidator) mExpiryValidator).month = result.expiryMonth;
@@ -527,7 +528,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
     protected void onResume() {
         super.onResume();
 
-        getWindow().setFlags(0, 1024);
+        getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ActivityHelper.setFlagSecure(this);
 
         // Re-evaluated on resume because field contents may have been restored.
@@ -538,7 +539,7 @@ public class CardEntryActivity extends BaseActivity implements TextWatcher {
         else
             advanceToNextEmptyField();
         if ((mNumberEdit != null) || (mExpEdit != null) || (mCvvEdit != null))
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
     //endregion
 }

@@ -131,7 +131,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
      * screen. force is passed straight through to the API call.
      */
     private void refreshWalletFromServer(boolean force) {
-        APISubscriber<Wallet> cb1 = new APISubscriber<Wallet>() {
+        APISubscriber<Wallet> cb = new APISubscriber<Wallet>() {
             @Override
             public void onSuccess(Wallet wallet) {
                 super.onSuccess(wallet);
@@ -145,7 +145,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
                 showDialogMessage("Error", e.getLocalizedMessage());
             }
         };
-        ConsumerAPI.getInstance().getWalletSmartCards(cb1, force);
+        ConsumerAPI.getInstance().getWalletSmartCards(cb, force);
     }
 
     /**
@@ -160,7 +160,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
     public void addValueButtonPressed(View view) {
         Intent intent = new Intent(getActivity(), WalletAddValueActivity.class);
         // This key must match the one WalletAddValueActivity reads.
-        intent.putExtra("com.bravozo.WalletAddValueActivity.wallet", mWallet);
+        intent.putExtra(WalletAddValueActivity.WALLET, mWallet);
         startActivityForResult(intent, RC_WALLET_ADD_VALUE);
     }
 
@@ -326,7 +326,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
         isDefault = mPaymentMethod.isDefault();
 
         // Payment type 1 is a saved credit card, 11 is the wallet
-        if (mPaymentMethod.getPaymentType() == 1) {
+        if (mPaymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD) {
             paymentTypeTextView.setText("CREDIT {CARD}");
             paymentTypeTextView.reload(TTPApp.getContext());
             creditCardView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
             creditCardNoTextView.setText(mSavedCard.getDisplayTextLong());
             creditCardExpTextView.setText(mSavedCard.getExpDate());
             isDefault = mSavedCard != null && mSavedCard.isDefault();
-        } else if (mPaymentMethod.getPaymentType() == 11) {
+        } else if (mPaymentMethod.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
             // Uses the wallet nickname when a wallet was passed, else the method's description,
             // upper-cased.
             paymentTypeTextView.setText((mWallet == null ? mPaymentMethod.getPaymentDescription() : mWallet.getNickName()).toUpperCase());
@@ -355,7 +355,7 @@ public class PaymentMethodDetailActivity extends BaseActivity {
     @OnClick(R.id.activity_payment_method_detail_wallet_replenish_button)
     public void replenishButtonPressed(View view) {
         Intent intent = new Intent(getActivity(), WalletReplenishmentActivity.class);
-        intent.putExtra("com.bravozo.WalletReplenishmentActivity.wallet", mWallet);
+        intent.putExtra(WalletReplenishmentActivity.WALLET, mWallet);
         startActivityForResult(intent, RC_WALLET_REPLENISH);
     }
 }

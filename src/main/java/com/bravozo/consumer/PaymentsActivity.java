@@ -351,7 +351,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
 
         //Set either the card or wallet as active default payment
         for (PaymentMethod method : mPaymentOptions.getMethods()) {
-            if (method.getPaymentType() == 11) {
+            if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
                 if (mAllowWalletPayment && mWallet != null) {
                     mWalletButton.setVisibility(View.VISIBLE);
 
@@ -381,7 +381,7 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
                     mWalletButtonLabel.setText(getString(R.string.my_wallet_not_enabled));
 
                 }
-            } else if (method.getPaymentType() == 1) {
+            } else if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD) {
                 mSavedCards = mPaymentOptions.getSavedCards(); //All the payment options have already been loaded
 
                 // Starts from whatever saved-card request is already selected. If the wallet
@@ -503,13 +503,13 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
             Intent detailIntent = new Intent(getActivity(), PaymentMethodDetailActivity.class);
 
             for (PaymentMethod method : mPaymentOptions.getMethods()) {
-                if (method.getPaymentType() == 1) {
-                    detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.payment_method", method);
+                if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_CREDIT_CARD) {
+                    detailIntent.putExtra(PaymentMethodDetailActivity.PAYMENT_METHOD, method);
                     break;
                 }
             }
 
-            detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.saved_card", mSelectedCard);
+            detailIntent.putExtra(PaymentMethodDetailActivity.SAVED_CARD, mSelectedCard);
             startActivityForResult(detailIntent, REQUEST_CODE_PAYMENT_DETAIL);
         } else {
             // In checkout mode a tap returns the card immediately.
@@ -530,11 +530,11 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
         // A scan is recognised by the card.io result extra, not by the request code, so this
         // branch is tested first. A detail-screen return without that extra falls through to the
         // else branch.
-        if (data != null && data.hasExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT)) {
-            CreditCard scanResult = data.getParcelableExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT);
+        if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+            CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
 
-            data.hasExtra(io.card.payment.CardIOActivity.EXTRA_CAPTURED_CARD_IMAGE);
+            data.hasExtra(CardIOActivity.EXTRA_CAPTURED_CARD_IMAGE);
 
             final CardRequest cardRequest = new CardRequest(com.bravozo.consumer.utils.Utils.getIdFromCardType(scanResult.getCardType()), scanResult.expiryMonth, scanResult.expiryYear, scanResult.cvv,
                     scanResult.cardNumber, scanResult.cardholderName, scanResult.postalCode, scanResult.getLastFourDigitsOfCardNumber());
@@ -719,9 +719,9 @@ public class PaymentsActivity extends BaseActivity implements RecycleViewItemCli
             // In manage mode mPaymentOptions must already be loaded. The wallet extra is attached
             // only when a type 11 method is found.
             for (PaymentMethod method : mPaymentOptions.getMethods()) {
-                if (method.getPaymentType() == 11) {
-                    detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.payment_method", method);
-                    detailIntent.putExtra("com.bravozo.paymentmethoddetailactivity.wallet", mWallet);
+                if (method.getPaymentType() == PaymentMethod.PAYMENT_METHOD_WALLET) {
+                    detailIntent.putExtra(PaymentMethodDetailActivity.PAYMENT_METHOD, method);
+                    detailIntent.putExtra(PaymentMethodDetailActivity.WALLET, mWallet);
                     break;
                 }
             }

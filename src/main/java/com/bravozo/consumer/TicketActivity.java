@@ -70,7 +70,6 @@ import com.bravozo.base.TTPApp;
 import com.bravozo.base.api.APISubscriber;
 import com.bravozo.base.api.models.SysParam;
 import com.bravozo.base.api.models.Ticket;
-import com.bravozo.base.api.models.Trip;
 import com.bravozo.base.controls.ButtonEx;
 import com.bravozo.base.controls.TextViewEx;
 import com.bravozo.base.utils.DateUtils;
@@ -80,6 +79,7 @@ import com.bravozo.consumer.api.ConsumerAPI;
 import com.bravozo.consumer.api.models.RouteTicket;
 import com.bravozo.consumer.fragments.ReservationsFragment;
 import com.bravozo.consumer.fragments.SelectTripFragment;
+import com.bravozo.consumer.services.TTPFirebaseMessagingService;
 
 import io.jsonwebtoken.JwtBuilder;
 import io.jsonwebtoken.Jwts;
@@ -177,7 +177,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
     private float mPreviousPitchAngle = 0.0f;
 
-    android.hardware.Camera mCamera = null;
+    Camera mCamera = null;
     CameraPreview mCameraPreview = null;
 
     private Subscriber mActivateSubscriber;
@@ -422,7 +422,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
             mCountDownTimer.cancel();
         }
 
-        long currentTime = new java.util.Date().getTime();
+        long currentTime = new Date().getTime();
         if (mTicket.getTicketState() == Ticket.TICKET_STATE.ACTIVE && mTicket.getExpireDate() != null) {
             long diff = mTicket.getExpireDate().getTime() - currentTime;
 
@@ -525,7 +525,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                             videoFallBack();
                             return false;
                         }
@@ -644,7 +644,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
                 mReservationAction.setVisibility(View.VISIBLE);
 
                 if (mTicket.getTrips().size() == 1) {
-                    if (((Trip) mTicket.getTrips().get(0)).getTripDate() == null) {
+                    if (mTicket.getTrips().get(0).getTripDate() == null) {
                         mReservationAction.setText(getResources().getString(R.string.make_reservation));
                     } else
                         mReservationAction.setText(getResources().getString(R.string.change_reservation));
@@ -653,7 +653,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
                         @Override
                         public void onClick(View view) {
                             SelectTripFragment newFragment = SelectTripFragment.newInstance(mTicket,
-                                    ((Trip) mTicket.getTrips().get(0)).getReservationId());
+                                    mTicket.getTrips().get(0).getReservationId());
                             loadFragment(newFragment, SelectTripFragment.class.getName());
                         }
                     });
@@ -741,9 +741,9 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     }
 
     void toggleQRCode() {
-        this.mIsQRCodeExpanded = !this.mIsQRCodeExpanded;
+        mIsQRCodeExpanded = !mIsQRCodeExpanded;
 
-        if (!this.mIsQRCodeExpanded) {
+        if (!mIsQRCodeExpanded) {
             collapse();
         } else {
             try {
@@ -774,11 +774,11 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
 
         try {
             if (numCams > 1 && visualValidationType.equals("FCAMERA")) {
-                mCamera = Camera.open(android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT);
-                selectedCam = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+                mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                selectedCam = Camera.CameraInfo.CAMERA_FACING_FRONT;
             } else {
-                mCamera = Camera.open(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK);
-                selectedCam = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+                mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                selectedCam = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());
@@ -895,7 +895,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
             }
         });
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(mTicketUpdatedReceiver, new IntentFilter("NOTIFICATION_TICKET_UPDATED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mTicketUpdatedReceiver, new IntentFilter(TTPFirebaseMessagingService.NOTIFICATION_TICKET_UPDATED));
 
         getErrorCorrection();
 
@@ -1043,7 +1043,7 @@ public class TicketActivity extends BaseActivity implements SensorEventListener,
     @Override
     public void reservationUpdated(RouteTicket ticket) {
         mTicket = ticket;
-        TicketActivity.this.updateTicket(Boolean.FALSE);
+        updateTicket(Boolean.FALSE);
 
         Intent updatedIntent = new Intent("ticket-reservation-updated");
         updatedIntent.putExtras(ReservationsFragment.getBroadcastListenerBundle(ticket));

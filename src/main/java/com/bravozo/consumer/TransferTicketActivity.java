@@ -77,8 +77,7 @@ public class TransferTicketActivity extends BaseActivity implements TransferFrag
         if (ticket.isEmpty())
             return;
 
-        TransferFragment transferFragment = new TransferFragment();
-        transferFragment = transferFragment.newInstance(ticket);
+        TransferFragment transferFragment = TransferFragment.newInstance(ticket);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -92,7 +91,7 @@ public class TransferTicketActivity extends BaseActivity implements TransferFrag
         super.onActivityResult(requestCode, resultCode, data);
         // The payment method chosen in PaymentsActivity (request 105) goes to the fee's checkout.
         CheckoutFragment checkout = (CheckoutFragment) getSupportFragmentManager().findFragmentByTag(CheckoutFragment.class.getName());
-        if (requestCode == 105 && data != null && checkout != null) {
+        if (requestCode == MainActivity.PAYMENT_ACTIVITY_REQUEST && data != null && checkout != null) {
             checkout.setPayment((PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT));
         }
     }

@@ -160,12 +160,12 @@ public class WalletReplenishmentActivity extends BaseActivity implements Payment
         Intent paymentsIntent = new Intent(getActivity(), PaymentsActivity.class);
         // Tells PaymentsActivity it is picking the autoload card. The current card is passed as
         // the preselected payment. The chosen card comes back through setPayment.
-        paymentsIntent.putExtra("com.bravozo.paymentsactivity.wallet.autoload.savedcard", true);
+        paymentsIntent.putExtra(PaymentsActivity.WALLET_AUTOLOAD_CREDIT_CARD, true);
         if(wallet.getAutoloadCard() != null) {
             CardRequest autoloadCreditCard = new CardRequest(wallet.getAutoloadCard().getPaymentCardId(), wallet.getAutoloadCard().getCardTypeId(), wallet.getAutoloadCard().getLast4Digits());
-            paymentsIntent.putExtra("com.bravozo.paymentsactivity.selected_payment", new SavedCardPaymentRequest("", autoloadCreditCard, false));
+            paymentsIntent.putExtra(PaymentsActivity.SELECTED_PAYMENT_REQUEST, new SavedCardPaymentRequest("", autoloadCreditCard, false));
         }
-        getActivity().startActivityForResult(paymentsIntent, 105);
+        getActivity().startActivityForResult(paymentsIntent, MainActivity.PAYMENT_ACTIVITY_REQUEST);
     }
 
     @OnItemSelected(R.id.activity_wallet_reload_amount_value)
@@ -224,7 +224,7 @@ public class WalletReplenishmentActivity extends BaseActivity implements Payment
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && resultCode == 105) {
+        if (requestCode == MainActivity.PAYMENT_ACTIVITY_REQUEST && resultCode == 105) {
             setPayment((PaymentRequest) data.getSerializableExtra(PaymentsActivity.PAYMENT_REQUEST_RESULT));
         }
     }
