@@ -311,9 +311,15 @@ public class ProgramJobsTest extends BackendTest {
         MainActivity main = startMain();
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         tap(main.findViewById(R.id.left_drawer_recycler_view), "Schedules");
-        tap(awaitScreen(main, SelectRouteFragment.class), "Red Line");
+        SelectRouteFragment picker = awaitScreen(main, SelectRouteFragment.class);
+        ScheduleFragment schedule = (ScheduleFragment) main.getSupportFragmentManager().findFragmentByTag(ScheduleFragment.class.getName());
+        shown(schedule, "Weekday"); // the first route's timetable, loaded while the picker opens
+        RecyclerView timetable = schedule.getView().findViewById(R.id.fragment_schedule_recycler_view);
+        Object firstLoad = timetable.getAdapter();
+        tap(picker, "Red Line");
 
-        ScheduleFragment schedule = awaitScreen(main, ScheduleFragment.class);
+        assertEquals(schedule, awaitScreen(main, ScheduleFragment.class));
+        until(() -> timetable.getAdapter() != firstLoad); // the picked route's timetable replaces it
         tap(schedule, "Weekday"); // opened, closed and opened again: the timetable's holder is bound twice
         tap(schedule, "Weekday");
         tap(schedule, "Weekday");
