@@ -70,8 +70,8 @@ public class BaseSubscriber<T> extends Subscriber<T> {
                 // read or is not an error object, e.getMessage() stays.
                 if (errorResponse != null && errorResponse.getMessage() != null && !errorResponse.getMessage().equals(""))
                     message = errorResponse.getMessage();
-            } catch (IOException | JsonDataException ioException) {
-                ioException.printStackTrace();
+            } catch (IOException | JsonDataException error) {
+                error.printStackTrace();
             }
 
             // A 401 sends the local LOGOUT_NOTIFICATION broadcast and overrides any parsed
